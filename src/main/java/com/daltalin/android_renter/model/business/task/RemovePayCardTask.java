@@ -1,0 +1,70 @@
+package com.daltalin.android_renter.model.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.daltalin.android_renter.common.tools.AppTools;
+import com.daltalin.android_renter.common.tools.LogUtil;
+import com.daltalin.android_renter.model.db.dbm.PayCardDBManager;
+import com.daltalin.android_renter.model.net.RemoteConnHelper;
+import com.daltalin.android_renter.model.net.Response;
+import com.daltalin.android_renter.model.shared.MyPreferences;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+public class RemovePayCardTask extends AsyncTask<String, Void, JSONObject> {
+
+	private OnRemovePayCardTaskListener onRemovePayCardTaskListener;
+	private Context context;
+
+	public RemovePayCardTask(OnRemovePayCardTaskListener listener,
+			Context context) {
+		onRemovePayCardTaskListener = listener;
+		this.context = context;
+	}
+
+	@Override
+	protected JSONObject doInBackground(String... urls) {
+		TreeMap<String, String> rltPs = new TreeMap<String, String>();
+		rltPs.put("timestamp", urls[0]);
+		rltPs.put("token", urls[1]);
+		rltPs.put("cardNo", urls[2]);
+		rltPs.put("payPwd", urls[3]);
+		String paramsSort = AppTools.sortRequestSign(rltPs);
+		String paramsSign = "sign="
+				+ AppTools.getMD5String(paramsSort);
+		paramsSort = paramsSign+"&"+paramsSort;
+		try {
+			RemoteConnHelper crh = new RemoteConnHelper(context);
+			String result = crh.sendPost("removePayCard", paramsSort);
+			JSONObject jo = new JSONObject(result);
+			Response modelResponse = new Response(jo);
+			if (modelResponse.isRequestSuccess()) {
+				// delete card info from local if success
+				PayCardDBManager db = new PayCardDBManager(context);
+				db.delete(MyPreferences.getInstance().getUserId(context),
+						urls[2]);
+			}
+			return jo;
+		} catch (NoSuchAlgorithmException nae) {
+			LogUtil.e(nae.getMessage());
+		} catch (Exception e) {
+			LogUtil.e(e.getMessage());
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		if (onRemovePayCardTaskListener != null) {
+			onRemovePayCardTaskListener.onRemovePayCardTask(result);
+		}
+	}
+
+	public interface OnRemovePayCardTaskListener {
+		public void onRemovePayCardTask(JSONObject result);
+	}
+}

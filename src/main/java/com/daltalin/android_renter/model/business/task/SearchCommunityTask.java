@@ -1,0 +1,61 @@
+package com.daltalin.android_renter.model.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.daltalin.android_renter.common.tools.AppTools;
+import com.daltalin.android_renter.common.tools.LogUtil;
+import com.daltalin.android_renter.model.net.RemoteConnHelper;
+import com.daltalin.android_renter.model.net.Response;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+public class SearchCommunityTask extends AsyncTask<String, Void, Response> {
+
+	private Context context;
+	private SearchCommunityListener searchCommunityListener;
+
+	public SearchCommunityTask(Context context,
+			SearchCommunityListener searchCommunityListener) {
+		this.context = context;
+		this.searchCommunityListener = searchCommunityListener;
+	}
+
+	@Override
+	protected Response doInBackground(String... urls) {
+		/***** 请求参数签名 *******/
+		TreeMap<String, String> rltPs = new TreeMap<String, String>();
+		rltPs.put("timestamp", urls[0]);
+		rltPs.put("token", urls[1]);
+		rltPs.put("cityId", urls[2]);
+		rltPs.put("q", urls[3]);
+		String paramsSort = AppTools.sortRequestSign(rltPs);
+		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
+		paramsSort = paramsSign + "&" + paramsSort;
+		try {
+			RemoteConnHelper crh = new RemoteConnHelper(context);
+			String result = crh.sendPost("searchCommunity", paramsSort);
+			JSONObject jo = new JSONObject(result);
+			return new Response(jo);
+		} catch (NoSuchAlgorithmException nae) {
+			LogUtil.e(nae.getMessage());
+		} catch (Exception e) {
+			LogUtil.e(e.getMessage());
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Response result) {
+		if (searchCommunityListener != null) {
+			searchCommunityListener.searchCommunityFinish(result);
+		}
+	}
+
+	public interface SearchCommunityListener {
+		public void searchCommunityFinish(Response result);
+	}
+}

@@ -1,0 +1,57 @@
+package com.daltalin.android_renter.model.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.daltalin.android_renter.common.tools.AppTools;
+import com.daltalin.android_renter.common.tools.LogUtil;
+import com.daltalin.android_renter.model.net.RemoteConnHelper;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+public class SetNotificationReadTask extends AsyncTask<String, Void, JSONObject> {
+
+	private OnSetNotificationReadTaskListener onSetNotificationReadTaskListener;
+	private Context context;
+
+	public SetNotificationReadTask(OnSetNotificationReadTaskListener listener,
+			Context context) {
+		onSetNotificationReadTaskListener = listener;
+		this.context = context;
+	}
+
+	@Override
+	protected JSONObject doInBackground(String... urls) {
+		TreeMap<String, String> rltPs = new TreeMap<String, String>();
+		rltPs.put("timestamp", urls[0]);
+		rltPs.put("token", urls[1]);
+		String paramsSort = AppTools.sortRequestSign(rltPs);
+		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
+		paramsSort = paramsSign + "&" + paramsSort;
+		try {
+			RemoteConnHelper crh = new RemoteConnHelper(context);
+			String result = crh.sendPost("setNotificationRead", paramsSort);
+			JSONObject jo = new JSONObject(result);
+			return jo;
+		} catch (NoSuchAlgorithmException nae) {
+			LogUtil.e(nae.getMessage());
+		} catch (Exception e) {
+			LogUtil.e(e.getMessage());
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		if (onSetNotificationReadTaskListener != null) {
+			onSetNotificationReadTaskListener.onSetNotificationReadTask(result);
+		}
+	}
+
+	public interface OnSetNotificationReadTaskListener {
+		public void onSetNotificationReadTask(JSONObject result);
+	}
+}
