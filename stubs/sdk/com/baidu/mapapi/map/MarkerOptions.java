@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Baidu Map SDK's marker options, which no registry serves.
+ * Here it keeps the icon and position; BaiduMap.addOverlay turns it into a Marker.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+
+	private BitmapDescriptor icon;
+	private LatLng position;
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	@Override
+	Overlay newOverlay() {
+		return new Marker(position);
+	}
+}

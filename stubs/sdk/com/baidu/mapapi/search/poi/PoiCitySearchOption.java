@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Baidu Search SDK's in-city search request, which no registry serves.
+ * Here it keeps the city, keyword and page number for PoiSearch.searchInCity.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+
+	String city;
+	String keyword;
+	int pageNum;
+
+	public PoiCitySearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+}
