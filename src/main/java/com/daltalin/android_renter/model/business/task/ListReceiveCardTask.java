@@ -65,7 +65,7 @@ public class ListReceiveCardTask extends AsyncTask<String, Void, JSONObject> {
 				}
 				ReceiveCardDBManager dBManager = new ReceiveCardDBManager(context);
 				MyPreferences mPrefs = MyPreferences.getInstance();
-				int userId = mPrefs.getUserId(context);
+				String userId = mPrefs.getUserId(context);
 				dBManager.delete(userId);
 				dBManager.insert(contentValues);		
 			}else{
