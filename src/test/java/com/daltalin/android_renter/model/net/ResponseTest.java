@@ -1,0 +1,134 @@
+package com.daltalin.android_renter.model.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.daltalin.android_renter.model.entity.ContactEntity;
+import com.daltalin.android_renter.push.SMSReceiver;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The server envelope as Response reads it, and the SMS code auto-fill.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResponseTest {
+
+	@Test
+	public void missingAndNullKeysGiveEmptyValues() throws Exception {
+		JSONObject withNulls = new JSONObject();
+		withNulls.put("returnCode", JSONObject.NULL);
+		withNulls.put("token", JSONObject.NULL);
+		withNulls.put("needVerifyMobile", JSONObject.NULL);
+		withNulls.put("contactsList", JSONObject.NULL);
+		withNulls.put("contacts", JSONObject.NULL);
+		for (Response response : new Response[] { new Response(new JSONObject()),
+				new Response(withNulls), new Response(null) }) {
+			assertEquals("", response.getReturnCode());
+			assertEquals("", response.getReturnMessage());
+			assertEquals("", response.getString("token"));
+			assertEquals(0, response.getInt("needVerifyMobile"));
+			assertNull(response.parsFromJson("contactsList", new ContactEntity()));
+			assertNull(response.getEntityFromJson("contacts", new ContactEntity()));
+			assertFalse(response.isRequestSuccess());
+			assertFalse(response.isTokenExpire());
+		}
+	}
+
+	@Test
+	public void successAndFailureCodes() throws Exception {
+		JSONObject json = new JSONObject();
+		json.put("returnCode", "000");
+		json.put("returnMsg", "成功");
+		json.put("count", 12);
+		json.put("needVerifyMobile", "1");
+		json.put("contactsList", new JSONArray().put(new JSONObject().put("rid", "7")));
+		Response ok = new Response(json);
+		assertTrue(ok.isRequestSuccess());
+		assertEquals("成功", ok.getReturnMessage());
+		assertEquals("12", ok.getString("count"));
+		assertEquals(1, ok.getInt("needVerifyMobile"));
+		List<ContactEntity> contacts = ok.parsFromJson("contactsList", new ContactEntity());
+		assertEquals(1, contacts.size());
+		assertEquals("7", contacts.get(0).getRid());
+
+		Response failed = new Response(new JSONObject().put("returnCode", "998").put("returnMsg", "系统维护"));
+		assertFalse(failed.isRequestSuccess());
+		assertFalse(failed.isTokenExpire());
+		assertEquals("998", failed.getReturnCode());
+		assertEquals("系统维护", failed.getReturnMessage());
+	}
+
+	@Test
+	public void only121And122MeanTokenExpired() throws Exception {
+		assertTrue(codeResponse("121").isTokenExpire());
+		assertTrue(codeResponse("122").isTokenExpire());
+		for (String code : new String[] { "000", "120", "123", "998", "" }) {
+			assertFalse(code, codeResponse(code).isTokenExpire());
+		}
+	}
+
+	@Test
+	public void smsReceiverFillsTheCodeFromAnSmsBroadcast() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		EditText codeField = new EditText(app);
+		app.registerReceiver(new SMSReceiver(codeField),
+				new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { deliverPdu("10690000", "【租房】您的验证码是382916，10分钟内有效。") });
+		intent.putExtra("format", "3gpp");
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("382916", codeField.getText().toString());
+	}
+
+	private static Response codeResponse(String code) throws Exception {
+		return new Response(new JSONObject().put("returnCode", code).put("returnMsg", ""));
+	}
+
+	/**
+	 * A GSM SMS-DELIVER PDU (3GPP TS 23.040) without SMSC, with a national sender number and the
+	 * text in UCS-2.
+	 */
+	private static byte[] deliverPdu(String sender, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0x00); // no SMSC address
+		pdu.write(0x04); // SMS-DELIVER, no more messages
+		pdu.write(sender.length()); // address length in digits
+		pdu.write(0x81); // type of address: unknown, ISDN
+		String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		pdu.write(0x00); // protocol identifier
+		pdu.write(0x08); // data coding scheme: UCS-2
+		byte[] timestamp = { 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00 }; // 24-01-01 12:34:56
+		pdu.write(timestamp, 0, timestamp.length);
+		byte[] ud = text.getBytes(Charset.forName("UTF-16BE"));
+		pdu.write(ud.length);
+		pdu.write(ud, 0, ud.length);
+		return pdu.toByteArray();
+	}
+}
