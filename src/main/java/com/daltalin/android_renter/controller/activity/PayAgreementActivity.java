@@ -13,7 +13,7 @@ public class PayAgreementActivity extends BaseParentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_pay_agreement);
+		setContentView(R.layout.act_agreement);
 		setupTitle(R.string.pay_agreement, -1);
 		WebView webView = (WebView) findViewById(R.id.webview);
 		// Like the user agreement, a fixed remote page, so it needs network access to show.
