@@ -140,6 +140,9 @@ public final class AccountApi implements Area {
 		if (mobile.isEmpty()) {
 			return c.fail("请输入手机号");
 		}
+		if (!mobile.matches("1\\d{10}")) {
+			return c.fail("手机号码格式不正确");
+		}
 		store.sendCode(mobile, purpose);
 		return c.ok("验证码已发送");
 	}

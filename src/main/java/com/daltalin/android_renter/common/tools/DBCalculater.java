@@ -180,8 +180,9 @@ public class DBCalculater {
 			}
 		}
 		
+		// Only the signed-in user's entries of this type (null when there are none).
 		List<CommonCategoryEntity> listCusComm = new AccountingCommonCategoryDBManager(
-				context).selectAll();
+				context).queryCategory(MyPreferences.getInstance().getUserId(context), type);
 		List<AccountCategoryEntity> mergedList = new ArrayList<AccountCategoryEntity>();
 		AccountingCategoryDBManager categoryDBManager = new AccountingCategoryDBManager(
 				context);

@@ -367,7 +367,7 @@ public class PayTools {
 		long nowMills = System.currentTimeMillis();
 
 		String inoutType = "02";// 收支类型
-		String payAmt = billGroupEntity.getBillAmt();
+		String payAmt = this.payAmt;// the share paid, not the whole group bill
 		String fee2 = fee;
 		String amount = AppTools.formatLong(payAmt) + AppTools.formatLong(fee2)
 				+ "";
@@ -751,11 +751,10 @@ public class PayTools {
 
 		classType = "03";
 		CreateBillAction creatBillAction = new CreateBillAction(context);
-		// needAmt is in yuan. Multiplying by 100 and taking intValue gives fen with any fraction
-		// dropped, so "50" becomes "5000". A non-numeric needAmt throws NumberFormatException
-		// before any request is sent.
-		Double amt = Double.parseDouble(needAmt) * 100;
-		payAmt = amt.intValue() + "";
+		// needAmt is in yuan. Moving the point by two places and taking intValue gives fen with any
+		// fraction dropped, so "50" becomes "5000" and "256.03" exactly "25603". A non-numeric
+		// needAmt throws NumberFormatException before any request is sent.
+		payAmt = new BigDecimal(needAmt).movePointRight(2).intValue() + "";
 		creatBillAction.excuteCreateBill("03", customerBillClassEntity
 				.getClassId(), billGroupEntity.getBillGroupId(), "", payAmt,
 				"", new CreateBillAction.OnCreateBillActionFinishListener() {

@@ -276,6 +276,7 @@ public class AddHouseGroupActivity extends BaseParentActivity {
                 // 选择区域
                 if (type == 2) {
                     Intent intentRegion = new Intent(this, RegionSelectActivity.class);
+                    intentRegion.putExtra("cityId", cityEntity.getCityId());
                     startActivityForResult(intentRegion, REQUEST_CODE_AREA);
                 }
                 break;
@@ -385,8 +386,7 @@ public class AddHouseGroupActivity extends BaseParentActivity {
                     return;
                 CityEntity cityEntity = data.getParcelableExtra("cityEntity");
                 if (cityEntity != null) {
-                    // Writes the shared static city that addHouse reads for cityId, not this
-                    // activity's cityEntity.
+                    // Writes the shared static city, not this activity's cityEntity.
                     LDTabFragmentRentOut.selectedCity = cityEntity;
                     setRightText(LDTabFragmentRentOut.selectedCity.getCityName());
                 }
@@ -446,8 +446,8 @@ public class AddHouseGroupActivity extends BaseParentActivity {
             baiduLon = lng;
             address = communityAddress;
         }
-        // cityId
-        String cityId = LDTabFragmentRentOut.selectedCity.getCityId();
+        // cityId: the city whose communities and regions were offered
+        String cityId = cityEntity.getCityId();
         String buildingNo = edtHouseNum.getText().toString();
         String houseNo = edtDoorNum.getText().toString();
         AddHouseAction addHouseAction = new AddHouseAction(this);

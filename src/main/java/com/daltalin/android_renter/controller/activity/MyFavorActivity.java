@@ -44,7 +44,7 @@ public class MyFavorActivity extends BaseParentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initData(true);
+		initData(false);
 	}
 
 	private void initView() {

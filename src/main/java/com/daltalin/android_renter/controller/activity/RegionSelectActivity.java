@@ -11,7 +11,6 @@ import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.OptionsChildAdapter;
 import com.daltalin.android_renter.controller.adapter.RegionAdapter;
-import com.daltalin.android_renter.controller.fragment.LDTabFragmentRentOut;
 import com.daltalin.android_renter.model.business.action.SyncCityDataAction;
 import com.daltalin.android_renter.model.entity.RegionEntity;
 import com.daltalin.android_renter.model.entity.SubregionEntity;
@@ -84,7 +83,7 @@ public class RegionSelectActivity extends BaseParentActivity {
     }
 
     /**
-     * Loads regions for the city held in LDTabFragmentRentOut.selectedCity. The first region's
+     * Loads regions for the city the caller passes as "cityId". The first region's
      * subregions are shown at once. A null or empty list leaves the right-hand list unchanged.
      */
     private void getCityData() {
@@ -99,7 +98,7 @@ public class RegionSelectActivity extends BaseParentActivity {
                     optionsChildAdapter.refreshData(regionEntity.getSubregionList());
                 }
             }
-        }, LDTabFragmentRentOut.selectedCity.getCityId());
+        }, getIntent().getStringExtra("cityId"));
     }
 
 }

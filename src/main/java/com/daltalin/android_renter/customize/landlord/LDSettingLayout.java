@@ -61,6 +61,11 @@ public class LDSettingLayout extends LinearLayout implements PagerLayoutFactory,
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		int[] rows = { R.id.llCardManage, R.id.llChangeLoginPwd, R.id.llChangePayPwd,
+				R.id.llChangeRole, R.id.llAbout, R.id.btn_logout };
+		for (int id : rows) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class PMHouseListLayout extends LinearLayout implements PagerLayoutFactor
 		PMHouseListLayout.this.getViewHeight();
 		listView.setAdapter(houseListAdapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 	}
 	
 	private void getViewHeight() {

@@ -65,6 +65,11 @@ public class PMSettingLayout extends LinearLayout implements PagerLayoutFactory,
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		int[] rows = { R.id.llCardManage, R.id.llChangeLoginPwd, R.id.llChangePayPwd,
+				R.id.llChangeRole, R.id.llAbout, R.id.btn_logout };
+		for (int id : rows) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override

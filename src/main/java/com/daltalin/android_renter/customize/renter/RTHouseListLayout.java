@@ -88,6 +88,7 @@ public class RTHouseListLayout extends LinearLayout implements
 		getViewHeight();
 		listView.setAdapter(houseListAdapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 	}
 
 	private void getViewHeight() {

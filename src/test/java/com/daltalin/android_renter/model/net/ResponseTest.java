@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.daltalin.android_renter.model.entity.ContactEntity;
 import com.daltalin.android_renter.push.SMSReceiver;
+import com.daltalin.android_renter.testsupport.Sms;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -95,40 +91,12 @@ public class ResponseTest {
 		app.registerReceiver(new SMSReceiver(codeField),
 				new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 
-		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new Object[] { deliverPdu("10690000", "【租房】您的验证码是382916，10分钟内有效。") });
-		intent.putExtra("format", "3gpp");
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		Sms.receive("10690000", "【租房】您的验证码是382916，10分钟内有效。");
 
 		assertEquals("382916", codeField.getText().toString());
 	}
 
 	private static Response codeResponse(String code) throws Exception {
 		return new Response(new JSONObject().put("returnCode", code).put("returnMsg", ""));
-	}
-
-	/**
-	 * A GSM SMS-DELIVER PDU (3GPP TS 23.040) without SMSC, with a national sender number and the
-	 * text in UCS-2.
-	 */
-	private static byte[] deliverPdu(String sender, String text) {
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		pdu.write(0x00); // no SMSC address
-		pdu.write(0x04); // SMS-DELIVER, no more messages
-		pdu.write(sender.length()); // address length in digits
-		pdu.write(0x81); // type of address: unknown, ISDN
-		String digits = sender.length() % 2 == 0 ? sender : sender + "F";
-		for (int i = 0; i < digits.length(); i += 2) {
-			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-		}
-		pdu.write(0x00); // protocol identifier
-		pdu.write(0x08); // data coding scheme: UCS-2
-		byte[] timestamp = { 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00 }; // 24-01-01 12:34:56
-		pdu.write(timestamp, 0, timestamp.length);
-		byte[] ud = text.getBytes(Charset.forName("UTF-16BE"));
-		pdu.write(ud.length);
-		pdu.write(ud, 0, ud.length);
-		return pdu.toByteArray();
 	}
 }

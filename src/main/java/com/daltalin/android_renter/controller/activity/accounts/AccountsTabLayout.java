@@ -42,7 +42,8 @@ public class AccountsTabLayout extends LinearLayout implements PagerLayoutFactor
 	private Button btn_accounting;
 	private ProgressBar progressBar;
 	private LinearLayout layoutHasBudget,layoutUnsetBudget;
-	private TextView textBudget,textBudgetBalance,textAccNotice; 
+	private TextView textBudget,textBudgetBalance;
+	private View textAccNotice;
 	private ProgressDialog progressDialog;
 	private DownloadCommonCategoryAction downloadCommonCategoryAction;
 	private DownloadAccountCategoryAction downloadAccountCategoryAction;
@@ -81,7 +82,7 @@ public class AccountsTabLayout extends LinearLayout implements PagerLayoutFactor
 		
 		ImageView imgNotice = (ImageView) findViewById(R.id.img_account_notice);
 		imgNotice.setOnClickListener(this);
-		textAccNotice = (TextView) findViewById(R.id.text_set_accnotice);
+		textAccNotice = findViewById(R.id.text_set_accnotice);
 		textAccNotice.setOnClickListener(this);
 	}
 	@Override
@@ -123,6 +124,8 @@ public class AccountsTabLayout extends LinearLayout implements PagerLayoutFactor
 	}
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		findView();
+		syncBaseData();
 	}
 	
 	/**

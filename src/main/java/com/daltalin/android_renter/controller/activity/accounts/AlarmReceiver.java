@@ -40,9 +40,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 					long currTimeMillis = calendar.getTimeInMillis();
 					
 					// Day circle+1 of this month, capped to the last day when the month has fewer
-					// than circle days: circle 30 in a 28-day February gives the 28th.
+					// than circle+1 days: circle 30 in a 30-day month gives the 30th.
 					int  maxDay=  calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-					if(maxDay<circle){
+					if(maxDay<circle+1){
 						  calendar.set(Calendar.DAY_OF_MONTH,maxDay);
 					}else{
 						  calendar.set(Calendar.DAY_OF_MONTH,circle+1);		
@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					 // Recompute the day for the new month's length: after February 28 rolls to
 					 // March 28, the day becomes 31 again.
 					 maxDay=  calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-				if(maxDay<circle){
+				if(maxDay<circle+1){
 					  calendar.set(Calendar.DAY_OF_MONTH,maxDay);
 				}else{
 					  calendar.set(Calendar.DAY_OF_MONTH,circle+1);		

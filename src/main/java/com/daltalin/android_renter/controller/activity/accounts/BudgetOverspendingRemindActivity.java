@@ -62,8 +62,9 @@ public class BudgetOverspendingRemindActivity extends BaseParentActivity {
 		if(tallyBudgetEntity!=null){
 			temp = tallyBudgetEntity.getBudgetAmt();
 		}
-		// No budget: both the image and the surrounding container open budget management.
-		if(TextUtils.isEmpty(temp)){
+		// No budget (no row, or "0" after clearing): both the image and the surrounding container
+		// open budget management.
+		if(TextUtils.isEmpty(temp) || temp.equals("0")){
 			 ivEmptyView.setVisibility(View.VISIBLE);
 			 ivEmptyView.setOnClickListener(this);
 			ivNoOverSpending.setVisibility(View.GONE);

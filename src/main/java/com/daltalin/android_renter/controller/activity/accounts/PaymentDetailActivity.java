@@ -208,9 +208,9 @@ public class PaymentDetailActivity extends BaseParentActivity implements
 			break;
 		case R.id.img_month_right:
 			calendar = Calendar.getInstance();
-			// Steps forward from the end time. Calendar.add clamps the day, so Jan 31 plus one
-			// month gives the last day of February.
-			calendar.setTimeInMillis(showEndTime);
+			// Steps forward one month from the start time, as the left arrow steps back from it
+			// (the end time is already the first instant after the range).
+			calendar.setTimeInMillis(showStartTime);
 			calendar.add(Calendar.MONTH, 1);
 			
 			result = calendar.getTimeInMillis();

@@ -101,6 +101,7 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 
 		LinearLayout layoutReceiverCard = (LinearLayout) findViewById(R.id.layout_receiver_card);
 		layoutReceiverCard.setOnClickListener(this);
+		findViewById(R.id.layout_select_payuser).setOnClickListener(this);
 
 		ImageView imgClearAmt = (ImageView) findViewById(R.id.img_clear_amt);
 		imgClearAmt.setOnClickListener(this);
@@ -205,6 +206,12 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 			break;
 		case R.id.layout_receiver_card:
 			listReceiverCard();
+			break;
+		case R.id.layout_bill_circle:
+			showSelectBillCircleDialog();
+			break;
+		case R.id.layout_bill_date:
+			showSelectBillDateDialog();
 			break;
 		case R.id.img_clear_amt:
 			edtAmt.setText("");

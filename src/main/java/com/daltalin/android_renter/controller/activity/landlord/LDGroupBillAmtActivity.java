@@ -17,6 +17,8 @@ import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.model.entity.BillGroupEntity;
 import com.daltalin.android_renter.model.entity.CustomerBillClassEntity;
 
+import java.math.BigDecimal;
+
 /**
  * 批量支付房租输入支付额度页面
  */
@@ -169,7 +171,7 @@ public class LDGroupBillAmtActivity extends BaseParentActivity {
 			edtAmt.setError(getString(R.string.error_amt_limit_small));
 			edtAmt.requestFocus();
 			
-		} else if((Double.parseDouble(amt) * 100) > Double.parseDouble(remainAmt)) {
+		} else if(new BigDecimal(amt).movePointRight(2).compareTo(new BigDecimal(remainAmt)) > 0) {
 			inputOk = false;
 			edtAmt.setError(getString(R.string.pay_amt_limit) 
 					+ AppTools.fenToYuan(remainAmt) + getString(R.string.yuan));

@@ -110,6 +110,10 @@ public class LDHouseInfoActivity extends BaseParentActivity implements View.OnCl
 		layoutPayGas.setOnClickListener(this);
 		layoutPayTax = (LinearLayout) findViewById(R.id.layout_tax);
 		layoutPayTax.setOnClickListener(this);
+		layoutPayRenter = (LinearLayout) findViewById(R.id.layout_renter);
+		layoutPayRenter.setOnClickListener(this);
+		layoutPayCreadit = (LinearLayout) findViewById(R.id.layout_creadit);
+		layoutPayCreadit.setOnClickListener(this);
 
 		ImageView imgBarRight = (ImageView) findViewById(R.id.img_bar_right);
 		imgBarRight.setOnClickListener(this);

@@ -18,12 +18,13 @@ import com.baidu.android.pushservice.PushManager;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.controller.activity.ClientApp;
+import com.daltalin.android_renter.controller.activity.accounts.AccountsTabLayout;
 import com.daltalin.android_renter.controller.activity.primary.PMMainActivity;
 import com.daltalin.android_renter.controller.activity.renter.RTMainActivity;
+import com.daltalin.android_renter.controller.activity.renter.RTMessageActivity;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.landlord.LDMainPagerAdapter;
 import com.daltalin.android_renter.customize.landlord.LDContactLayout;
-import com.daltalin.android_renter.customize.landlord.LDHistoryLayout;
 import com.daltalin.android_renter.customize.landlord.LDHouseListLayout;
 import com.daltalin.android_renter.customize.landlord.LDSettingLayout;
 import com.daltalin.android_renter.model.business.action.ListEventByPageAction;
@@ -40,10 +41,10 @@ import java.util.List;
 
 /**
  * Landlord main screen (role "01") of the pager generation, like PMMainActivity/RTMainActivity.
- * Four pager pages, fixed by the order of viewList: 0 house list, 1 messages (event history), 2
- * contacts, 3 settings. Other screens set the public static flags to make a page reload when this
- * screen resumes: ...NeedRefresh from the server, ...DBRefresh / ...DbRefresh from the local
- * database.
+ * Four pager pages, fixed by the order of viewList: 0 house list, 1 accounts, 2 contacts, 3
+ * settings; the messages open in RTMessageActivity. Other screens set the public static flags to
+ * make a page reload when this screen resumes: ...NeedRefresh from the server, ...DBRefresh /
+ * ...DbRefresh from the local database.
  */
 public class LDMainActivity extends BaseParentActivity implements View.OnClickListener,
 		ViewPager.OnPageChangeListener {
@@ -61,7 +62,7 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 	private LDMainPagerAdapter pagerAdapter;
 
 	private LDHouseListLayout ldHouseListLayout;
-	private LDHistoryLayout ldHistoryLayout;
+	private AccountsTabLayout accountsLayout;
 	private LDContactLayout ldContactLayout;
 	private LDSettingLayout ldSettingLayout;
 
@@ -123,8 +124,8 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 
 		ldHouseListLayout = (LDHouseListLayout) LayoutInflater.from(this).inflate(
 				R.layout.ld_layout_houselist, null);
-		ldHistoryLayout = (LDHistoryLayout) LayoutInflater.from(this).inflate(
-				R.layout.ld_layout_history, null);
+		accountsLayout = (AccountsTabLayout) LayoutInflater.from(this).inflate(
+				R.layout.tab_layout_accounts, null);
 		ldContactLayout = (LDContactLayout) LayoutInflater.from(this).inflate(
 				R.layout.ld_layout_contact, null);
 		ldSettingLayout = (LDSettingLayout) LayoutInflater.from(this).inflate(
@@ -141,7 +142,7 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 		viewPager.setOnPageChangeListener(this);
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(ldHouseListLayout);
-		viewList.add(ldHistoryLayout);
+		viewList.add(accountsLayout);
 		viewList.add(ldContactLayout);
 		viewList.add(ldSettingLayout);
 		pagerAdapter.setViewList(viewList);
@@ -185,15 +186,9 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 				ldHouseListLayout.initData();
 			}
 		}
-		// 消息
+		// 我的账户
 		if (viewPager.getCurrentItem() == 1) {
-			if (messageListNeedRefresh) {
-				messageListNeedRefresh = false;
-				ldHistoryLayout.refreshData();
-			} else if (messageListDBRefresh) {
-				messageListDBRefresh = false;
-				ldHistoryLayout.initData();
-			}
+			accountsLayout.initData();
 		}
 		// 联系人
 		if (viewPager.getCurrentItem() == 2) {
@@ -220,9 +215,8 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.layout_barleft:
-			// The messages are a page of this screen.
 			ivOldDot.setVisibility(View.INVISIBLE);
-			viewPager.setCurrentItem(1);
+			startActivity(new Intent(this, RTMessageActivity.class));
 			break;
 		case R.id.layout_house:
 			viewPager.setCurrentItem(0);
@@ -252,10 +246,10 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 	}
 
 	private void messagePagerSelected() {
-		setTitle(R.string.message);
+		setTitle(R.string.my_accounts);
 		imgActionbarRight.setVisibility(View.INVISIBLE);
 		layoutBarLeft.setVisibility(View.INVISIBLE);
-		layoutActionBar.setVisibility(View.VISIBLE);
+		layoutActionBar.setVisibility(View.GONE);
 		selectBottomTab(1);
 		refreshTabs();
 	}
@@ -280,7 +274,7 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Shows bottom tab page (0 house list, 1 messages, 2 contacts, 3 settings) as selected.
+	 * Shows bottom tab page (0 house list, 1 accounts, 2 contacts, 3 settings) as selected.
 	 */
 	private void selectBottomTab(int page) {
 		imgBottomHome.setImageResource(page == 0 ? R.drawable.bottom_house_selected
@@ -370,8 +364,7 @@ public class LDMainActivity extends BaseParentActivity implements View.OnClickLi
 
 	// --------有未读消息时显示消息挂图----------------------------------------------
 	private void historyDotIsShow() {
-		// The request stores the events locally, so the message page then reloads from the
-		// database instead of asking the server again.
+		// The request stores the events locally for the message screen.
 		messageListDBRefresh = true;
 		if (listEventByPageAction == null) {
 			listEventByPageAction = new ListEventByPageAction(this);

@@ -60,6 +60,7 @@ public class LDSelectReceiverCardActivity extends BaseParentActivity implements 
 		adapter = new LDReceiverCardAdapter(this,selectedPosition,false);
 		refreshListView.setAdapter(adapter);
 		refreshListView.setOnItemClickListener(this);
+		refreshListView.setOnItemLongClickListener(this);
 		ImageView bottomLine = new ImageView(this);
 		bottomLine.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		bottomLine.setBackgroundResource(R.drawable.btn_line);

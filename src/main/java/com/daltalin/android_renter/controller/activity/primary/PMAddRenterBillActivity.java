@@ -84,6 +84,8 @@ public class PMAddRenterBillActivity extends BaseParentActivity {
         LinearLayout layoutSelectUser = (LinearLayout) findViewById(R.id.layout_select_payuser);
         layoutSelectUser.setOnClickListener(this);
         layoutSelectUser.setVisibility(View.GONE);
+        // The payer row is hidden: the user pays, so the label the check reads names the user.
+        textPayUsername.setText(MyPreferences.getInstance().getUserName(this));
         LinearLayout layoutBillCircle = (LinearLayout) findViewById(R.id.layout_bill_circle);
         layoutBillCircle.setOnClickListener(this);
         LinearLayout layoutBillDate = (LinearLayout) findViewById(R.id.layout_bill_date);
@@ -316,7 +318,7 @@ public class PMAddRenterBillActivity extends BaseParentActivity {
         // The amount goes out in hundredths as a whole number, e.g. 1500.5 becomes 150050. The
         // text was already parsed in checkInput.
         double amt = Double.parseDouble(edtAmt.getText().toString());
-        int billAmt = (int) (amt * 100);
+        int billAmt = (int) Math.round(amt * 100);
         addRenterClassAction.excuteAddRenterClass(houseInfoEntity.getHouseId(), billAmt + "", "1","1", textBillDate.getText().toString(),
                 payCircle, receivCardEntity, MyPreferences.getInstance().getUserMobile(this), leaveMsg,"01",
                 new AddRenterBillClassAction.OnAddRenterBillClassFinishListener() {

@@ -117,6 +117,8 @@ public class PMHouseInfoActivity extends BaseParentActivity implements View.OnCl
         layoutPayGas.setOnClickListener(this);
         layoutPayHouseTax = (LinearLayout)findViewById(R.id.layout_tax);
         layoutPayHouseTax.setOnClickListener(this);
+        layoutPayCreadit = (LinearLayout)findViewById(R.id.layout_creadit);
+        layoutPayCreadit.setOnClickListener(this);
         ImageView imgBarRight = (ImageView)findViewById(R.id.img_bar_right);
         imgBarRight.setOnClickListener(this);
 

@@ -83,6 +83,8 @@ public class RTAddRenterBillActivity extends BaseParentActivity {
 		LinearLayout layoutSelectPayUser = (LinearLayout) findViewById(R.id.layout_select_payuser);
 		layoutSelectPayUser.setOnClickListener(this);
 		layoutSelectPayUser.setVisibility(View.GONE);
+		// The payer row is hidden: the user pays, so the label the check reads names the user.
+		textPayUsername.setText(MyPreferences.getInstance().getUserName(this));
 
 		LinearLayout layoutBillCircle = (LinearLayout) findViewById(R.id.layout_bill_circle);
 		layoutBillCircle.setOnClickListener(this);

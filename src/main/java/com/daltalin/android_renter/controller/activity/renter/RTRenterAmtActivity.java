@@ -262,8 +262,8 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 			edtCustomerClassAction = new EditCustomerClassAction(this);
 		}
 
-		// 分转换成元
-		String amt = AppTools.fenToYuan(customerBillClassEntity.getBillAmt());
+		// 分转换成元, in whole yuan as initView shows it
+		String amt = Double.valueOf(AppTools.fenToYuan(customerBillClassEntity.getBillAmt())).intValue() + "";
 
 		// 判断原值和修改后的值是否一样
 		if (amt.equals(edtAmt.getText().toString())

@@ -502,10 +502,11 @@ public class LDRentManagerAdapter extends BaseAdapter {
                             }
                         }
 
-                        // Rebinds the edit click to this row's customer class on every bind, for
-                        // the owner only.
+                        // Shows the edit pane and rebinds its click to this row's customer class
+                        // on every bind, for the owner only.
                         if (MyPreferences.getInstance().getUserId(context)
                                 .equals(customerBillClassEntity.getOwnerId())) {
+                            viewHolder.getImgEdtPane().setVisibility(View.VISIBLE);
                             viewHolder.getImgEdtPane().setOnClickListener(
                                     new View.OnClickListener() {
 
@@ -516,6 +517,8 @@ public class LDRentManagerAdapter extends BaseAdapter {
                                                     customerBillClassEntity);
                                         }
                                     });
+                        } else {
+                            viewHolder.getImgEdtPane().setVisibility(View.GONE);
                         }
                     }
                 }

@@ -95,7 +95,9 @@ public class SyncTalleyRunnable implements Runnable {
 						.put("token", MyPreferences.getInstance().getUserToken(
 								this.context));
 				map.put("msgContent", entity.getContent());
-				map.put("msgArg", entity.getMsgArgc());
+				// The local row keeps its category in main_cate only (msg_argc stays empty), so the
+				// argument is built from it, as AccountSyncTask.generateArgs does.
+				map.put("msgArg", "{\"mainCate\":" + entity.getMainCate() + "}");
 
 				String paramsSort = AppTools.sortRequestSign(map);
 				String paramsStr = "sign=" + AppTools.getMD5String(paramsSort)

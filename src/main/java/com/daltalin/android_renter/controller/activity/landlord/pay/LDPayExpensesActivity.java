@@ -111,6 +111,7 @@ public class LDPayExpensesActivity extends BaseParentActivity implements
 		if (payCardEntity != null) {
 			tvCardNo.setText(payCardEntity.getCardNo());
 			tvBankName.setText(payCardEntity.getBankName());
+			tvBankName.setVisibility(View.VISIBLE);
 		} else {
 			tvCardNo.setText(getString(R.string.ple_choose_pay_card));
 			tvBankName.setVisibility(View.GONE);
