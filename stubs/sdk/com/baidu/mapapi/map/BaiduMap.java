@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Baidu Map SDK's map controller, which no registry serves.
  * Here nothing is drawn: it records what the app puts on the map (the overlays, in order), the
- * last map status set (a non-null default before that) and the one touch listener and one
- * marker-click listener (the last one set wins). The getters at the end exist only so tests can
- * look at that state and "tap" a marker or touch the map through the recorded listeners.
+ * last map status set (a non-null default before that) and the marker-click listener (the last
+ * one set wins); touches are not simulated. The getters at the end exist only so tests can look
+ * at that state and "tap" a marker through the recorded listener.
  */
 package com.baidu.mapapi.map;
 
@@ -24,14 +24,12 @@ public class BaiduMap {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus mapStatus = new MapStatus(null, 12f);
-	private OnMapTouchListener onMapTouchListener;
 	private OnMarkerClickListener onMarkerClickListener;
 
 	BaiduMap() {
 	}
 
 	public void setOnMapTouchListener(OnMapTouchListener listener) {
-		onMapTouchListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -60,10 +58,6 @@ public class BaiduMap {
 
 	public List<Overlay> getOverlays() {
 		return new ArrayList<Overlay>(overlays);
-	}
-
-	public OnMapTouchListener getOnMapTouchListener() {
-		return onMapTouchListener;
 	}
 
 	public OnMarkerClickListener getOnMarkerClickListener() {

@@ -38,6 +38,7 @@ public class LDUtilityBillListActivity extends BaseParentActivity implements Ada
     private PayTools payTools;
     private UtilityBillClassEntity billClassEntity;
     private RefreshListView listView;
+    private TextView noBillFooter;
     private UtilityBillListAdapter adapter;
     private GetUtilityBillAction getUtilityBillAction;
 
@@ -110,9 +111,10 @@ public class LDUtilityBillListActivity extends BaseParentActivity implements Ada
                             text.setTextColor(getResources().getColor(R.color.text_color));
                             text.setText(R.string.no_bill_searched);
                             listView.addFooterView(text);
+                            noBillFooter = text;
                         }
                     } else if(listView.getFooterViewsCount() > 0) {
-                        listView.removeFooter();
+                        listView.removeFooterView(noBillFooter);
                     }
                 }
                 // This runs even on a null or failed response, so the refresh indicator always
