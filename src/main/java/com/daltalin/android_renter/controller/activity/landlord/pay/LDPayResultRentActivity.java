@@ -8,7 +8,8 @@ import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 
 /**
  * Rent result screen, opened by LDPayConfirmRentActivity with no extras. It shows the
- * payment as done; the button and the title-bar back button close it.
+ * payment as done; the button and the title-bar back button close it. The other five result
+ * screens (PM / RT, rent / expenses) are this screen under their own title.
  */
 public class LDPayResultRentActivity extends BaseParentActivity implements View.OnClickListener {
 
@@ -20,8 +21,12 @@ public class LDPayResultRentActivity extends BaseParentActivity implements View.
 	}
 
 	private void init() {
-		setupTitle(R.string.pay_rent, -1);
+		setupTitle(titleId(), -1);
 		findViewById(R.id.btnFinish).setOnClickListener(this);
+	}
+
+	protected int titleId() {
+		return R.string.pay_rent;
 	}
 
 	@Override
