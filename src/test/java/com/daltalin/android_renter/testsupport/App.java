@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inspector.WindowInspector;
 import android.widget.EditText;
 
 import com.daltalin.android_renter.R;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -121,6 +123,23 @@ public final class App {
 			}
 		});
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a shown view with that id in the top-most window that has one (MyAlertDialog and the keypad are PopupWindows). */
+	public static View popup(final int id) {
+		final View[] found = new View[1];
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<View> roots = WindowInspector.getGlobalWindowViews();
+				for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+					View v = roots.get(i).findViewById(id);
+					found[0] = v != null && v.isShown() ? v : null;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	public static Dialog dialog() {

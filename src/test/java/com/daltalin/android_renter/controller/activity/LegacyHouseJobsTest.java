@@ -4,7 +4,7 @@ import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.ass
 import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.houseRow;
 import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.last;
 import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.list;
-import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.popup;
+import static com.daltalin.android_renter.testsupport.App.popup;
 import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

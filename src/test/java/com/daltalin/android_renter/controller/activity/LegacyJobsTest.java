@@ -1,5 +1,6 @@
 package com.daltalin.android_renter.controller.activity;
 
+import static com.daltalin.android_renter.testsupport.App.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inspector.WindowInspector;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -283,19 +283,6 @@ public class LegacyJobsTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** The shown view with that id in the newest window that has one (MyAlertDialog is a PopupWindow). */
-	static View popup(int id) {
-		View[] found = new View[1];
-		App.await(() -> {
-			List<View> roots = WindowInspector.getGlobalWindowViews();
-			for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
-				View v = roots.get(i).findViewById(id);
-				found[0] = v != null && v.isShown() ? v : null;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
 
 	private LegacyApi legacy() {
 		return server.server().area(LegacyApi.class);

@@ -2,7 +2,7 @@ package com.daltalin.android_renter.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static com.daltalin.android_renter.controller.activity.LegacyJobsTest.popup;
+import static com.daltalin.android_renter.testsupport.App.popup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 package com.daltalin.android_renter.controller.activity.accounts;
 
+import static com.daltalin.android_renter.testsupport.App.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.inspector.WindowInspector;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -435,17 +435,6 @@ public class TallyJobsTest {
 		popup(R.id.btn_ok).performClick();
 	}
 
-	/** The shown view with that id in the top-most window (keypad and MyAlertDialog are PopupWindows). */
-	private static View popup(int id) {
-		List<View> roots = WindowInspector.getGlobalWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id);
-			if (v != null && v.isShown()) {
-				return v;
-			}
-		}
-		throw new AssertionError("no shown view " + id);
-	}
 
 	/** Clicks the row of the list whose adapter item (or its name) is the text. */
 	private static void pickItem(Activity a, int listId, String name) {

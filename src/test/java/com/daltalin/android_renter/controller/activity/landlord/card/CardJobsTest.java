@@ -1,5 +1,6 @@
 package com.daltalin.android_renter.controller.activity.landlord.card;
 
+import static com.daltalin.android_renter.testsupport.App.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.inspector.WindowInspector;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,17 +181,4 @@ public class CardJobsTest {
 		return App.toast();
 	}
 
-	/** Waits for a shown view with that id in the top-most window that has one (MyAlertDialog is a PopupWindow). */
-	private static View popup(int id) {
-		View[] found = new View[1];
-		App.await(() -> {
-			List<View> roots = WindowInspector.getGlobalWindowViews();
-			for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
-				View v = roots.get(i).findViewById(id);
-				found[0] = v != null && v.isShown() ? v : null;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
 }
