@@ -142,12 +142,15 @@ public class AccountJobsTest {
 		App.type(register, R.id.edt_username, mobile);
 		App.click(register, R.id.btn_get_valcode);
 		App.await(() -> server.server().lastSms(mobile) != null);
+		App.type(register, R.id.edt_password, "pass123");
+		App.type(register, R.id.edt_password_again, "pass123");
+		App.type(register, R.id.edt_valcode, "000000");
+		App.click(register, R.id.btn_register);
+		awaitToast("验证码错误");
 		Sms.receive("10690000", server.server().lastSms(mobile));
 		EditText code = (EditText) register.findViewById(R.id.edt_valcode);
 		assertEquals(6, code.getText().length());
 		assertTrue(server.server().lastSms(mobile).contains(code.getText()));
-		App.type(register, R.id.edt_password, "pass123");
-		App.type(register, R.id.edt_password_again, "pass123");
 		App.click(register, R.id.btn_register);
 		App.await(register::isFinishing);
 
