@@ -277,11 +277,13 @@ public final class HouseApi implements Area {
 	}
 
 	/**
-	 * The house as listHouse sends it to the user: the HouseInfoEntity keys, the community
-	 * object ("" when it has none) and the classes and groups the user owns or pays.
+	 * The house as listHouse sends it to the user: the HouseInfoEntity keys (houseName the user's
+	 * own remark once set, LegacyApi.modifyHouseRemark), the community object ("" when it has
+	 * none) and the classes and groups the user owns or pays.
 	 */
 	public JSONObject houseJson(JSONObject h, String userId) throws Exception {
 		JSONObject out = view(h, HOUSE_KEYS);
+		out.put("houseName", h.optString("houseName." + userId, h.getString("houseName")));
 		JSONObject community = h.optString("communityId").isEmpty() ? null
 				: server.area(RentalApi.class).community(h.getString("communityId"));
 		out.put("community", community == null ? (Object) "" : community);

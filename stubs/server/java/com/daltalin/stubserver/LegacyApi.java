@@ -149,8 +149,8 @@ public final class LegacyApi implements Area {
 	}
 
 	/**
-	 * The caller's name for a house they see (houseName of listHouse; HouseApi keeps one name a
-	 * house, so its other users see it too).
+	 * The caller's own name for a house they see: kept on the house under "houseName.<userId>",
+	 * which listHouse (HouseApi.houseJson) gives that user as houseName.
 	 */
 	private JSONObject modifyHouseRemark(Call c) throws Exception {
 		JSONObject h = houseSeenBy(c.param("houseId"), c.user().userId);
@@ -161,7 +161,7 @@ public final class LegacyApi implements Area {
 		if (name.isEmpty()) {
 			return c.fail("请输入房屋备注");
 		}
-		h.put("houseName", name).put("updTime", store.now());
+		h.put("houseName." + c.user().userId, name).put("updTime", store.now());
 		return c.ok("修改成功");
 	}
 

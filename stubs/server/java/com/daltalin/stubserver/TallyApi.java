@@ -148,13 +148,16 @@ public final class TallyApi implements Area {
 
 	// ---- endpoints ----
 
-	/** The categories changed since lastTime (all of them on the first sync). */
+	/** The categories changed since lastTime (all of them on the first sync), then the user's own ones. */
 	private JSONObject syncTallyCatalog(Call c) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject o : catalogs) {
 			if (Long.parseLong(o.getString("updTime")) > since(c)) {
 				out.put(o);
 			}
+		}
+		for (JSONObject o : list(c.server().area(LegacyApi.class).customCatalogs(c.user().userId, since(c)))) {
+			out.put(o);
 		}
 		return c.ok().put("tallyCatalogList", out);
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.inspector.WindowInspector;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app as a user does under Robolectric's paused looper: background tasks run on real
@@ -50,6 +52,19 @@ public final class App {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Idles the main looper until the app's background calls have ended (AsyncTask pool quiet). */
+	public static void settle() {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final int[] quiet = { 0 };
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+				return quiet[0] >= 5;
+			}
+		});
 	}
 
 	/** Waits for the next started activity's intent, whoever started it. */

@@ -32,10 +32,12 @@ import com.daltalin.android_renter.controller.activity.landlord.LDHouseTaxBillIn
 import com.daltalin.android_renter.controller.activity.landlord.LDHouseTaxPaySuccessActivity;
 import com.daltalin.android_renter.controller.activity.landlord.LDHousetaxRefundSuccessActivity;
 import com.daltalin.android_renter.controller.activity.landlord.LDMortgageListActivity;
+import com.daltalin.android_renter.controller.activity.landlord.LDPayHouseTaxActivity;
 import com.daltalin.android_renter.controller.activity.landlord.LDRenterBillListActivity;
 import com.daltalin.android_renter.controller.activity.landlord.LDUtilityBillListActivity;
 import com.daltalin.android_renter.controller.activity.landlord.LDUtilityBillPaySuccessActivity;
 import com.daltalin.android_renter.controller.activity.landlord.card.LDCardChooseActivity;
+import com.daltalin.android_renter.controller.activity.renter.RTCRenterActivity;
 import com.daltalin.android_renter.customize.findgame.FindGameActivity;
 import com.daltalin.android_renter.model.db.dbm.AccountingItemDBManager;
 import com.daltalin.android_renter.model.db.dbm.BillGroupDBManager;
@@ -45,6 +47,7 @@ import com.daltalin.android_renter.model.entity.HouseTaxBillEntity;
 import com.daltalin.android_renter.model.entity.HouseTaxClassEntity;
 import com.daltalin.android_renter.model.entity.IntUtilityBillEntity;
 import com.daltalin.android_renter.model.entity.UtilityBillClassEntity;
+import com.daltalin.android_renter.model.shared.MyPreferences;
 import com.daltalin.android_renter.testsupport.App;
 import com.daltalin.android_renter.testsupport.StubServerRule;
 import com.daltalin.android_renter.wxapi.WXEntryActivity;
@@ -63,13 +66,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
-/** J32–J37: paying bills from the landlord's rent-manager tab through PayTools and PayDialog. */
+/** J32–J37: paying bills from the landlord's (J33 also the renter's) rent-manager tab through PayTools and PayDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 	private static final String BARCODE = "310001022024060088001234";
@@ -152,6 +159,24 @@ public class PayJobsTest {
 		assertEquals("502500", bill.getString("payAmt"));
 	}
 
+	/** J33 for the renter: the 1500-yuan rent of the own house is paid from its row with a newly bound debit card. */
+	@Test
+	public void j33RenterPaysTheRentThroughRTCRenterActivity() throws Exception {
+		RTCRenterActivity rent = fromRentManager("13800138002", "300008", RTCRenterActivity.class);
+		// the renter sets a pay password and binds a debit card, as in J28
+		call("setPayPwd", "payPwd", "654321");
+		call("applyPaySms", "mobile", "13800138002");
+		call("addPayCard", "acctType", "01", "cardType", "01", "cardNo", "6217001234567890123", "cardUsername", "王租客",
+				"mobile", "13800138002", "smsCode", server.server().lastSms("13800138002").replaceAll("\\D", ""),
+				"licenceType", "01", "licenceNo", "310101199001010033");
+		App.click(rent, R.id.btn_pay);
+		confirm(chooseCard(rent, DEBIT), "654321");
+
+		LDCustomerBillPaySuccessActivity ok = App.next(LDCustomerBillPaySuccessActivity.class);
+		assertEquals("150000", ledger(ok).get(0).getAmount());
+		assertEquals("150000", pay().paidBills("200004").get(0).getString("payAmt"));
+	}
+
 	/** J34: 256.03 yuan of a grouped rent bill is paid: 25603 fen on the server, in the local group and the ledger. */
 	@Test
 	public void j34PaysOneShareOfAGroupedRentBill() throws Exception {
@@ -208,6 +233,26 @@ public class PayJobsTest {
 		App.next(LDHousetaxRefundSuccessActivity.class);
 		assertEquals("08", taxBill("20230101").getString("billStatus"));
 		assertEquals("0", taxBill("20230101").getString("paiedAmt"));
+	}
+
+	/** J36: the rest of the 2023 house tax is paid again; the refused order is retried from the failure panel. */
+	@Test
+	public void j36RetriesARefusedHouseTaxOrder() throws Exception {
+		LDHouseTaxBillInfoActivity info = toTaxBill("20230101");
+		App.click(info, R.id.btn_pay_again);
+		confirm(chooseCard(info, DEBIT), "123456");
+		Intent series = App.nextIntent();
+		// the gateway refuses the first order: the pay password has changed meanwhile
+		server.server().store().user("10001").payPwd = "654321";
+		LDPayHouseTaxActivity paying = App.open(series);
+		App.await(() -> paying.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+		assertEquals("支付密码错误", App.toast());
+		server.server().store().user("10001").payPwd = "123456";
+		App.click(paying, R.id.btn_retry);
+
+		App.next(LDHouseTaxPaySuccessActivity.class);
+		assertEquals("04", taxBill("20230101").getString("billStatus"));
+		assertEquals("101500", ledger(paying).get(0).getAmount());
 	}
 
 	/** J37: after paying a rent share the game is played (collect "00") and shared to Moments (WXEntryActivity, collect "01"). */
@@ -274,9 +319,28 @@ public class PayJobsTest {
 		return pay().houseTaxBill("20100012345", taxBegin);
 	}
 
-	/** Signs the landlord in, opens the rent-manager tab and clicks the row of the bill class. */
+	/** Calls the stub server as the signed-in user (setup), like the app's tasks do. */
+	private void call(String endpoint, String... params) throws Exception {
+		StringBuilder body = new StringBuilder("token=").append(MyPreferences.getInstance().getUserToken(
+				RuntimeEnvironment.getApplication()));
+		for (int i = 0; i < params.length; i += 2) {
+			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(server.server().baseUrl() + "hobbit/gw/v1/" + endpoint)
+				.openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(reply.toString(), "000", reply.getString("returnCode"));
+	}
+
 	private static <T extends Activity> T fromRentManager(String classId, Class<T> screen) {
-		FragmentActivity home = (FragmentActivity) App.signIn("13800138000", "abc123");
+		return fromRentManager("13800138000", classId, screen);
+	}
+
+	/** Signs the landlord (or the renter) in, opens the rent-manager tab and clicks the row of the bill class. */
+	private static <T extends Activity> T fromRentManager(String mobile, String classId, Class<T> screen) {
+		FragmentActivity home = (FragmentActivity) App.signIn(mobile, "abc123");
 		((FragmentTabHost) home.findViewById(R.id.tab_host)).setCurrentTabByTag("tab2");
 		App.await(() -> home.getSupportFragmentManager().findFragmentByTag("tab2") != null
 				&& home.getSupportFragmentManager().findFragmentByTag("tab2").getView() != null);
@@ -326,7 +390,7 @@ public class PayJobsTest {
 		Intent choose = App.nextIntent();
 		LDCardChooseActivity chooser = App.open(choose);
 		ListView cards = (ListView) chooser.findViewById(R.id.list_view);
-		App.await(() -> adapter(cards).getCount() == 2);
+		App.await(() -> adapter(cards).getCount() > card);
 		cards.performItemClick(null, card + 1, 0);
 		shadowOf(host).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		settle();

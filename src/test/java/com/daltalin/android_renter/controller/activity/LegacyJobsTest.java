@@ -42,8 +42,10 @@ import com.daltalin.android_renter.controller.activity.renter.card.RTCardManageA
 import com.daltalin.android_renter.model.business.action.AddCustomTallyCatalogAction;
 import com.daltalin.android_renter.model.business.action.AddTallyRecordAction;
 import com.daltalin.android_renter.model.business.action.ConfigPushInfoAction;
+import com.daltalin.android_renter.model.business.action.DownloadAccountCategoryAction;
 import com.daltalin.android_renter.model.business.action.SetNotificationReadAction;
 import com.daltalin.android_renter.model.business.action.UserExistsAction;
+import com.daltalin.android_renter.model.db.dbm.AccountingCategoryDBManager;
 import com.daltalin.android_renter.model.entity.AccountCategoryEntity;
 import com.daltalin.android_renter.model.entity.AccountItemEntity;
 import com.daltalin.android_renter.model.entity.HouseInfoEntity;
@@ -162,8 +164,13 @@ public class LegacyJobsTest {
 		assertEquals("1", houses.notificationsOf("10002").get(0).optString("isRead"));
 
 		assertEquals("3500", legacy().pushBinding("10002").optString("channelId"));
-		assertEquals("宠物", ((AccountCategoryEntity) got[1]).getCatalogName());
-		assertEquals(1, legacy().customCatalogs("10002", -1).length());
+		AccountCategoryEntity pet = (AccountCategoryEntity) got[1];
+		assertEquals("宠物", pet.getCatalogName());
+		// the own category comes back with the next category sync
+		got[1] = null;
+		new DownloadAccountCategoryAction(home).excuteDownloadAccCate(list -> got[1] = list, false);
+		App.await(() -> got[1] != null);
+		assertEquals("宠物", new AccountingCategoryDBManager(home).getEntityByID(pet.getCatalogId()).getCatalogName());
 		assertEquals(String.valueOf(got[2]), last(server.server().area(TallyApi.class).records("10002")).optString("recordId"));
 		assertEquals("true", got[3]);
 	}
@@ -189,9 +196,9 @@ public class LegacyJobsTest {
 				LDCardManageActivity.class, LDChangeLoginPwdActivity.class, LDChangePayPwdActivity.class);
 	}
 
-	/** L06: a renter renames a house they pay for (long press on the house list); a blank name is refused. */
+	/** L06: a renter gives a house they pay for their own name (long press on the house list); a blank name is refused. */
 	@Test
-	public void renamesAHouseOfAnotherOwner() {
+	public void renamesAHouseOfAnotherOwner() throws Exception {
 		Activity main = App.open(new Intent(App.signIn("13800138002", "abc123"), RTMainActivity.class));
 		ListView houseList = list(main, 0);
 		App.await(() -> rows(houseList) == 2);
@@ -207,7 +214,9 @@ public class LegacyJobsTest {
 		name.setText("爸妈家");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.await(() -> "爸妈家".equals(((HouseInfoEntity) houseList.getItemAtPosition(row + 1)).getHouseName()));
-		assertEquals("爸妈家", server.server().area(HouseApi.class).house("200001").optString("houseName"));
+		HouseApi houses = server.server().area(HouseApi.class);
+		assertEquals("爸妈家", houses.houseJson(houses.house("200001"), "10003").getString("houseName"));
+		assertEquals("", houses.houseJson(houses.house("200001"), "10001").getString("houseName"));
 	}
 
 

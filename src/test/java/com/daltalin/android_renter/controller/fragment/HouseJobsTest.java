@@ -139,6 +139,7 @@ public class HouseJobsTest {
 		App.click(add, R.id.btn_positive);
 		assertEquals("选择小区", App.toast());
 
+		App.settle(); // the screen's city lookup answers first, as it does for a user
 		CommunitySelectActivity communities = open(add, R.id.layout_community_name, CommunitySelectActivity.class);
 		ListView found = (ListView) communities.findViewById(R.id.list_view);
 		// the nearby community, then the map-search row, which needs a name
@@ -184,6 +185,7 @@ public class HouseJobsTest {
 		list.performItemClick(row(list, 5), 5, 5);
 		popup(R.id.btn_positive).performClick();
 		AddHouseGroupActivity complete = next(AddHouseGroupActivity.class);
+		App.settle(); // the screen's city lookup answers first, as it does for a user
 		CommunitySelectActivity communities = open(complete, R.id.layout_community_name, CommunitySelectActivity.class);
 		ListView nearby = (ListView) communities.findViewById(R.id.list_view);
 		App.await(() -> nearby.getAdapter().getItem(0) instanceof CommunityEntity);

@@ -170,7 +170,8 @@ public class TallyJobsTest {
 		Activity home = (Activity) tab.getContext();
 		insertLocal(home, "02", 1, 117, "2000", System.currentTimeMillis());
 		tab.findViewById(R.id.img_sync_data).performClick();
-		App.await(() -> synced(home) == 1);
+		// the sync ends with the download, which stores the record again under its remote id
+		App.await(() -> synced(home) == 1 && !progressShown());
 		insertLocal(home, "02", 2, 21, "1500", System.currentTimeMillis());
 		tab.findViewById(R.id.layout_statistics).performClick();
 		PaymentDetailActivity detail = App.next(PaymentDetailActivity.class);
