@@ -20,6 +20,7 @@ import com.daltalin.android_renter.model.entity.FavorEntity;
 import com.daltalin.android_renter.model.entity.RentalEntity;
 import com.daltalin.android_renter.model.net.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,8 +81,9 @@ public class MyFavorActivity extends BaseParentActivity implements
 
 	private String cityId;
 
-	private void initData(boolean more) {
-		int pageIndex = 1;
+	private int pageIndex = 1;
+
+	private void initData(final boolean more) {
 		if (more) {
 			pageIndex++;
 		} else {
@@ -95,10 +97,20 @@ public class MyFavorActivity extends BaseParentActivity implements
 		listFavorsAction.excuteListFavors(new ListFavorsAction.OnListFavorsListener() {
 			@Override
 			public void listFavors(Response response) {
+				List<FavorEntity> page = null;
 				if (response != null && response.isRequestSuccess()) {
-					sourceList = response.parsFromJson(
+					page = response.parsFromJson(
 							"favorList", new FavorEntity());
-					// Each response replaces the whole list rather than appending to it.
+					// A later page is added to the rows already shown; page 1 replaces them.
+					if (more && sourceList != null) {
+						List<FavorEntity> totalList = new ArrayList<FavorEntity>(sourceList);
+						if (page != null) {
+							totalList.addAll(page);
+						}
+						sourceList = totalList;
+					} else {
+						sourceList = page;
+					}
 					myFavorAdapter.refreshData(sourceList);
 					
 					if(sourceList == null || sourceList.isEmpty()) {
@@ -114,11 +126,11 @@ public class MyFavorActivity extends BaseParentActivity implements
 				}
 				lvFavor.refreshFinished();
 
-				// A null list counts as zero rows, which removes the footer.
-				if (sourceList == null) {
+				// The footer follows this page's size: a null or short page removes "load more".
+				if (page == null) {
 					doFooter(0);
 				} else {
-					doFooter(sourceList.size());
+					doFooter(page.size());
 				}
 			}
 		}, false, "20", pageIndex + "");
@@ -151,6 +163,7 @@ public class MyFavorActivity extends BaseParentActivity implements
 	}
 
 	private void doFooter(int sourceSize) {
+		lvFavor.setFootNormalStatus();
 		// A full page of 20 rows, matching the page size requested, keeps the load-more footer;
 		// fewer rows remove it.
 		if (sourceSize >= Integer.parseInt("20")) {

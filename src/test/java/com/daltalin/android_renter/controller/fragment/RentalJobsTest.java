@@ -197,7 +197,7 @@ public class RentalJobsTest {
 		assertEquals(R.drawable.icon_favorites_normal, star(third));
 	}
 
-	/** J17: my favourites, newest first; a row opens the listing; a long press removes it on the server. */
+	/** J17: my favourites, newest first, 20 a page; "load more" adds the next page; a row opens the listing; a long press removes it on the server. */
 	@Test
 	public void j17ListsAndRemovesMyFavourites() {
 		FragmentActivity home = (FragmentActivity) App.signIn(RENTER, "abc123");
@@ -207,17 +207,22 @@ public class RentalJobsTest {
 		Intent open = App.nextIntent();
 		MyFavorActivity favors = App.open(open);
 		ListView list = (ListView) favors.findViewById(R.id.lvFavor);
-		// refresh header + 2 favourites
-		App.await(() -> list.getCount() == 3);
+		// refresh header + the first 20 of 23 favourites + the "load more" footer
+		App.await(() -> list.getCount() == 22);
+		list.getAdapter().getView(21, null, list).findViewById(R.id.btn_add_more).performClick();
+		// the last 3 are added below the 20 shown, and the short page drops the footer
+		App.await(() -> list.getCount() == 24);
+		assertEquals("700003", ((FavorEntity) list.getAdapter().getItem(1)).getEntityId());
+		assertEquals("790001", ((FavorEntity) list.getAdapter().getItem(23)).getEntityId());
 		list.performItemClick(null, 1, 1);
 		assertEquals("700003", App.next(RentHouseDetailActivity.class).getIntent().getStringExtra("rentalId"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		popup().findViewById(R.id.btn_positive).performClick();
-		App.await(() -> list.getCount() == 2);
+		App.await(() -> list.getCount() == 23);
 		MyFavorActivity reopened = App.open(open);
 		ListView left = (ListView) reopened.findViewById(R.id.lvFavor);
-		App.await(() -> left.getCount() == 2);
+		App.await(() -> left.getCount() == 22);
 		assertEquals("700001", ((FavorEntity) left.getAdapter().getItem(1)).getEntityId());
 	}
 
