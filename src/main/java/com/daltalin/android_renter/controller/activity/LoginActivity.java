@@ -109,6 +109,10 @@ public class LoginActivity extends BaseParentActivity implements View.OnClickLis
 
 		edtUsername = (EditText) findViewById(R.id.edt_username);
 		String lastUsername = MyPreferences.getInstance().getUserName(this);
+		// A name typed on the previous screen (LoginMainActivity) comes before the stored one.
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("username"))) {
+			lastUsername = getIntent().getStringExtra("username");
+		}
 		edtUsername.setText(lastUsername);
 		// Places the cursor after the prefilled last username.
 		edtUsername.setSelection(edtUsername.getText().toString().length());

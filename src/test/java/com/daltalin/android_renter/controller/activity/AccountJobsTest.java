@@ -285,7 +285,8 @@ public class AccountJobsTest {
 		LoginMainActivity main = App.open(LoginMainActivity.class);
 		App.type(main, R.id.edt_username, "13800138000");
 		App.click(main, R.id.btn_next);
-		assertEquals("13800138000", App.next(LoginActivity.class).getIntent().getStringExtra("username"));
+		LoginActivity login = App.next(LoginActivity.class);
+		assertEquals("13800138000", ((EditText) login.findViewById(R.id.edt_username)).getText().toString());
 		App.type(main, R.id.edt_username, "13900000001");
 		App.click(main, R.id.btn_next);
 		App.next(RegisterActivity.class);
