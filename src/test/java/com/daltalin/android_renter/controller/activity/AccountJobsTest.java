@@ -230,6 +230,7 @@ public class AccountJobsTest {
 	@Test
 	public void userLevelPageFromTheUserCentre() {
 		Activity home = App.signIn("13800138002", PWD);
+		assertEquals("13800138002(王租客)", ((TextView) userCentre(home).findViewById(R.id.tv_username)).getText().toString());
 		userCentre(home).findViewById(R.id.layout_userlevel).performClick();
 		WebViewActivity web = App.next(WebViewActivity.class);
 		assertEquals("http://app.renter-portal.example/userLevel.html",
