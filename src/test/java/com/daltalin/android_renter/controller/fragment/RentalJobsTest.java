@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -292,6 +293,8 @@ public class RentalJobsTest {
 		App.type(add, R.id.edt_house_hall, "1");
 		App.type(add, R.id.edt_house_toilet, "1");
 		App.type(add, R.id.edt_rent_area, "89");
+		// whole yuan only: both screens read the rent with Integer.parseInt
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) add.findViewById(R.id.edt_rent_amt)).getInputType());
 		App.type(add, R.id.edt_rent_amt, "6500");
 		App.click(add, R.id.text_tips_bed);
 		App.type(add, R.id.edt_username, "张");
