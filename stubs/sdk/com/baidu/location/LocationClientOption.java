@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Location SDK's client options, which no registry serves.
- * Here it only keeps the values the app sets; LocationClient uses the scan span (the repeat
- * interval of fixes) and ignores the rest.
+ * Here only the scan span (the repeat interval of fixes) is kept, for LocationClient; the other
+ * settings are taken and dropped.
  */
 package com.baidu.location;
 
@@ -11,17 +11,12 @@ public class LocationClientOption {
 		Battery_Saving
 	}
 
-	LocationMode locationMode;
-	String coorType;
 	int scanSpan;
-	boolean isNeedAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -29,6 +24,5 @@ public class LocationClientOption {
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		this.isNeedAddress = isNeedAddress;
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's marker options, which no registry serves.
- * Here it keeps the icon and position; BaiduMap.addOverlay turns it into a Marker.
+ * Here it keeps the position (the icon is taken and dropped); BaiduMap.addOverlay turns it into a
+ * Marker.
  */
 package com.baidu.mapapi.map;
 
@@ -8,11 +9,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	private BitmapDescriptor icon;
 	private LatLng position;
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 

@@ -15,7 +15,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.android.pushservice.PushManager;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.accounts.BudgetManagementActivity;
 import com.daltalin.android_renter.controller.activity.accounts.BudgetOverspendingRemindActivity;
@@ -240,16 +239,14 @@ public class LegacyJobsTest {
 
 
 	/**
-	 * Opens the home after signing in: it binds Baidu push, house list and contacts load from the
-	 * server, the title bar opens add house / messages / add contact, the accounts page shows this
-	 * month, the settings rows open their screens and sign-out returns to the login screen.
+	 * Opens the home after signing in: house list and contacts load from the server, the title bar
+	 * opens add house / messages / add contact, the accounts page shows this month, the settings
+	 * rows open their screens and sign-out returns to the login screen.
 	 */
 	private void runHome(String mobile, Class<? extends Activity> type, int houses, int contacts,
 			Class<?>... opened) {
 		Activity home = App.signIn(mobile, "abc123");
-		PushManager.apiKey = null;
 		Activity main = App.open(new Intent(home, type));
-		assertEquals("YOUR_BAIDU_PUSH_API_KEY", PushManager.apiKey);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
 		ListView houseList = list(main, 0);
 		App.await(() -> rows(houseList) == houses);

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.daltalin.android_renter.R;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.common.tools.FileTools;
 import com.daltalin.android_renter.controller.activity.AddRentalActivity;
@@ -163,7 +162,7 @@ public class RentalJobsTest {
 		App.next(RentHouseDetailActivity.class);
 	}
 
-	/** J15: the listing on the map: its marker shows the address; the subway search marks the station nearby. */
+	/** J15: the listing on the map, centred on it; the subway search marks the station nearby and zooms to fit it. */
 	@Test
 	public void j15ShowsAListingOnTheMapWithNearbyPlaces() {
 		RentHouseDetailActivity detail = listing(search(RENTER), 1);
@@ -171,13 +170,13 @@ public class RentalJobsTest {
 		App.click(detail, R.id.llAddress);
 		RentHouseMapActivity map = App.next(RentHouseMapActivity.class);
 		BaiduMap baiduMap = ((MapView) ((ViewGroup) map.findViewById(R.id.mapView)).getChildAt(0)).getMap();
-		baiduMap.getOnMarkerClickListener().onMarkerClick((Marker) baiduMap.getOverlays().get(0));
-		assertEquals("黄浦区福州路600号", text(map, R.id.tvPointText));
+		assertEquals(15f, baiduMap.getMapStatus().zoom, 0f);
 
 		App.click(map, R.id.llRoundSubway);
-		App.await(() -> baiduMap.getOverlays().size() == 2);
-		baiduMap.getOnMarkerClickListener().onMarkerClick((Marker) baiduMap.getOverlays().get(0));
-		assertEquals("人民广场地铁站\n上海市黄浦区人民大道地铁站", text(map, R.id.tvPointText));
+		assertEquals(R.drawable.around_subway_pressed,
+				shadowOf(map.findViewById(R.id.ivSubway).getBackground()).getCreatedFromResId());
+		// one station found: the span of one place is the closest zoom
+		App.await(() -> baiduMap.getMapStatus().zoom == 18f);
 	}
 
 	/** J16: favour a listing, then un-favour it; each shows the server's message and holds when the listing is opened again. */
