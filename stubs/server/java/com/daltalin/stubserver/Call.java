@@ -4,7 +4,6 @@ package com.daltalin.stubserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Collections;
 import java.util.Map;
 
 /** The parameters of one request, the signed-in user and helpers for the reply. */
@@ -18,32 +17,17 @@ public final class Call {
 	public static final String SERVER_ERROR = "999";
 
 	private final StubServer server;
-	private final String name;
 	private final Map<String, String> params;
 
-	Call(StubServer server, String name, Map<String, String> params) {
+	Call(StubServer server, Map<String, String> params) {
 		this.server = server;
-		this.name = name;
 		this.params = params;
-	}
-
-	/** The endpoint name, e.g. "signIn". */
-	public String name() {
-		return name;
 	}
 
 	/** The parameter's value (URL-decoded), or "" when it was not sent. */
 	public String param(String key) {
 		String value = params.get(key);
 		return value == null ? "" : value;
-	}
-
-	public boolean has(String key) {
-		return params.containsKey(key);
-	}
-
-	public Map<String, String> params() {
-		return Collections.unmodifiableMap(params);
 	}
 
 	/** The user of the "token" parameter, or null (no token, unknown or revoked). */
@@ -72,10 +56,6 @@ public final class Call {
 	/** A refused request with code {@link #FAILED}. */
 	public JSONObject fail(String message) {
 		return reply(FAILED, message);
-	}
-
-	public JSONObject fail(String code, String message) {
-		return reply(code, message);
 	}
 
 	public JSONObject tokenExpired() {
