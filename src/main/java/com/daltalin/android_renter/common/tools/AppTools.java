@@ -53,14 +53,11 @@ public final class AppTools {
 
 	/**
 	 * The string to sign: "k1=v1&k2=v2..." in the map's key order, values URL-encoded as UTF-8
-	 * (a null value as empty). A "sign" key is never part of it; callers add sign themselves.
+	 * (a null value as empty); callers add sign themselves.
 	 */
 	public static String sortRequestSign(TreeMap<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if ("sign".equals(entry.getKey())) {
-				continue;
-			}
 			if (sb.length() > 0) {
 				sb.append('&');
 			}

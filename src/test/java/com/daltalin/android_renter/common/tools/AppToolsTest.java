@@ -1,7 +1,6 @@
 package com.daltalin.android_renter.common.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,18 +16,16 @@ import java.util.TreeMap;
 public class AppToolsTest {
 
 	@Test
-	public void signStringIsKeySortedUrlEncodedAndWithoutSign() {
+	public void signStringIsKeySortedAndUrlEncoded() {
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("token", "a&b=c");
 		map.put("timestamp", "2015-06-01 10:00:00");
 		map.put("amt", "100");
 		map.put("remark", null);
-		map.put("sign", "ignored");
 
 		String s = AppTools.sortRequestSign(map);
 
 		assertEquals("amt=100&remark=&timestamp=2015-06-01+10%3A00%3A00&token=a%26b%3Dc", s);
-		assertFalse(s.contains("sign"));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", AppTools.getMD5String("abc"));
 	}
 
