@@ -75,10 +75,6 @@ public class PhotoUtils {
 				Uri contentUri = null;
 				if ("image".equals(split[0])) {
 					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				}
 				return getDataColumn(context, contentUri, MediaStore.Images.Media._ID + "=?",
 						new String[] { split[1] });
