@@ -148,7 +148,7 @@ public final class AppTools {
 
 	/** Now as "yyyy-MM-dd HH:mm:ss" for the pay-time label of the success screens. */
 	public static String getPayDateFormat() {
-		return format(DATE_TIME, System.currentTimeMillis());
+		return getDateString();
 	}
 
 	/** An epoch-millisecond time string as "yyyy-MM-dd"; empty input gives "". */

@@ -1,6 +1,5 @@
 package com.daltalin.android_renter.common.tools;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -45,12 +44,7 @@ public final class DateTools {
 	 * recordDate (AppTools.getDateTimeString). Text that does not parse gives 0.
 	 */
 	public static long getBillDateTime(String s) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s).getTime();
-		} catch (ParseException e) {
-			LogUtil.e(e.getMessage());
-			return 0;
-		}
+		return AppTools.parseDateTime(s);
 	}
 
 	/**
