@@ -538,7 +538,7 @@ public final class HouseApi implements Area {
 	// ---- bill classes
 
 	/** The house when the user sees it (owner or payer), else null. */
-	private JSONObject houseSeenBy(String houseId, String userId) {
+	JSONObject houseSeenBy(String houseId, String userId) {
 		JSONObject h = houses.get(houseId);
 		return h != null && housesOf(userId).contains(h) ? h : null;
 	}

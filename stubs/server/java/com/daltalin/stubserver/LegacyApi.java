@@ -84,19 +84,12 @@ public final class LegacyApi implements Area {
 
 	// ---- endpoints ----
 
-	/** The house when the user owns it or pays one of its classes, else null. */
-	private JSONObject houseSeenBy(String houseId, String userId) {
-		HouseApi houses = server.area(HouseApi.class);
-		JSONObject h = houses.house(houseId);
-		return h != null && houses.housesOf(userId).contains(h) ? h : null;
-	}
-
 	/**
 	 * The house's bill classes the caller owns or pays, and the newest bill group of each of
 	 * its grouped classes.
 	 */
 	private JSONObject listAllBillClassAndLatestBillGroup(Call c) throws Exception {
-		JSONObject h = houseSeenBy(c.param("houseId"), c.user().userId);
+		JSONObject h = server.area(HouseApi.class).houseSeenBy(c.param("houseId"), c.user().userId);
 		if (h == null) {
 			return c.fail("房屋不存在");
 		}
@@ -121,7 +114,7 @@ public final class LegacyApi implements Area {
 	 */
 	private JSONObject listBill(Call c) throws Exception {
 		String userId = c.user().userId;
-		if (houseSeenBy(c.param("houseId"), userId) == null) {
+		if (server.area(HouseApi.class).houseSeenBy(c.param("houseId"), userId) == null) {
 			return c.fail("房屋不存在");
 		}
 		int pageCount = c.param("pageCount").isEmpty() ? 20 : Integer.parseInt(c.param("pageCount"));
@@ -153,7 +146,7 @@ public final class LegacyApi implements Area {
 	 * which listHouse (HouseApi.houseJson) gives that user as houseName.
 	 */
 	private JSONObject modifyHouseRemark(Call c) throws Exception {
-		JSONObject h = houseSeenBy(c.param("houseId"), c.user().userId);
+		JSONObject h = server.area(HouseApi.class).houseSeenBy(c.param("houseId"), c.user().userId);
 		if (h == null) {
 			return c.fail("房屋不存在");
 		}

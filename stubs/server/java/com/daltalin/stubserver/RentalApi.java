@@ -341,13 +341,18 @@ public final class RentalApi implements Area {
 				: byDefault;
 		list.sort(order);
 		JSONArray rentalList = new JSONArray();
-		int size = Integer.parseInt(c.param("pageCount"));
-		int from = (Integer.parseInt(c.param("pageIndex")) - 1) * size;
-		for (int i = from; i < Math.min(from + size, list.size()); i++) {
-			rentalList.put(rentalJson(list.get(i), c.user()));
+		for (JSONObject r : slice(c, list)) {
+			rentalList.put(rentalJson(r, c.user()));
 		}
 		return c.ok().put("count", String.valueOf(list.size())).put("startTime", startTime)
 				.put("rentalList", rentalList);
+	}
+
+	/** The page that pageIndex (from 1) and pageCount ask for. */
+	private static <T> List<T> slice(Call c, List<T> all) {
+		int size = Integer.parseInt(c.param("pageCount"));
+		int from = Math.min((Integer.parseInt(c.param("pageIndex")) - 1) * size, all.size());
+		return all.subList(from, Math.min(from + size, all.size()));
 	}
 
 	private static final Comparator<JSONObject> REFRESHED_FIRST =
@@ -491,14 +496,12 @@ public final class RentalApi implements Area {
 		List<String> ids = new ArrayList<String>(favorsOf(c.user()).keySet());
 		Collections.reverse(ids);
 		JSONArray favorList = new JSONArray();
-		int size = Integer.parseInt(c.param("pageCount"));
-		int from = (Integer.parseInt(c.param("pageIndex")) - 1) * size;
-		for (int i = from; i < Math.min(from + size, ids.size()); i++) {
-			JSONObject favor = new JSONObject().put("entityId", ids.get(i)).put("entityType", "02")
-					.put("addTime", favorsOf(c.user()).get(ids.get(i)));
+		for (String id : slice(c, ids)) {
+			JSONObject favor = new JSONObject().put("entityId", id).put("entityType", "02")
+					.put("addTime", favorsOf(c.user()).get(id));
 			// a deleted rental stays in the list without "rental" (shown as gone)
-			if (rentals.containsKey(ids.get(i))) {
-				favor.put("rental", rentalJson(rentals.get(ids.get(i)), c.user()));
+			if (rentals.containsKey(id)) {
+				favor.put("rental", rentalJson(rentals.get(id), c.user()));
 			}
 			favorList.put(favor);
 		}
@@ -639,10 +642,8 @@ public final class RentalApi implements Area {
 		}
 		mine.sort(REFRESHED_FIRST);
 		JSONArray rentalList = new JSONArray();
-		int size = Integer.parseInt(c.param("pageCount"));
-		int from = (Integer.parseInt(c.param("pageIndex")) - 1) * size;
-		for (int i = from; i < Math.min(from + size, mine.size()); i++) {
-			rentalList.put(rentalJson(mine.get(i), c.user()));
+		for (JSONObject r : slice(c, mine)) {
+			rentalList.put(rentalJson(r, c.user()));
 		}
 		return c.ok().put("rentalList", rentalList).put("limitOperate", restricted(c.user()) ? "1" : "0");
 	}

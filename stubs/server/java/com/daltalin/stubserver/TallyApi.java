@@ -42,18 +42,18 @@ public final class TallyApi implements Area {
 		this.store = server.store();
 		JSONObject seed = server.seed("tally");
 		String catalogTime = seed.optString("catalogUpdTime", store.now());
-		for (JSONObject o : list(seed.optJSONArray("catalogs"))) {
+		for (JSONObject o : RentalApi.list(seed.optJSONArray("catalogs"))) {
 			catalogs.add(o.put("userId", 0).put("validFlag", 1).put("addTime", catalogTime).put("updTime", catalogTime));
 		}
 		String now = store.now();
 		fundCatalogs = seed.optJSONArray("fundCatalogs") == null ? new JSONArray() : seed.getJSONArray("fundCatalogs");
-		for (JSONObject o : list(fundCatalogs)) {
+		for (JSONObject o : RentalApi.list(fundCatalogs)) {
 			o.put("addTime", now).put("updTime", now);
 		}
-		for (JSONObject o : list(seed.optJSONArray("records"))) {
+		for (JSONObject o : RentalApi.list(seed.optJSONArray("records"))) {
 			records.add(o.put("recordId", store.newId()).put("updTime", o.getString("addTime")));
 		}
-		for (JSONObject o : list(seed.optJSONArray("msgs"))) {
+		for (JSONObject o : RentalApi.list(seed.optJSONArray("msgs"))) {
 			msgs.add(o.put("msgId", store.newId()));
 		}
 
@@ -70,14 +70,6 @@ public final class TallyApi implements Area {
 		server.endpoint("listTallyMsgByPage", this::listTallyMsgByPage);
 		// A file download, not a JSON reply: served beside the gateway (the longer path wins).
 		server.route(StubServer.GATEWAY + "downloadTallyRecord", this::downloadTallyRecord);
-	}
-
-	private static List<JSONObject> list(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int i = 0; a != null && i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
 	}
 
 	// ---- for tests ----
@@ -156,7 +148,7 @@ public final class TallyApi implements Area {
 				out.put(o);
 			}
 		}
-		for (JSONObject o : list(c.server().area(LegacyApi.class).customCatalogs(c.user().userId, since(c)))) {
+		for (JSONObject o : RentalApi.list(c.server().area(LegacyApi.class).customCatalogs(c.user().userId, since(c)))) {
 			out.put(o);
 		}
 		return c.ok().put("tallyCatalogList", out);
