@@ -17,13 +17,20 @@ import android.widget.EditText;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.LoginActivity;
 import com.daltalin.android_renter.controller.activity.StartActivity;
+import com.daltalin.android_renter.model.shared.MyPreferences;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -155,6 +162,22 @@ public final class App {
 			}
 		});
 		return found[0];
+	}
+
+	/** Calls the stub server (renter.server) as the signed-in user, for setup and checks; it must answer "000". */
+	public static JSONObject call(String endpoint, String... params) throws Exception {
+		StringBuilder body = new StringBuilder("token=").append(MyPreferences.getInstance().getUserToken(
+				RuntimeEnvironment.getApplication()));
+		for (int i = 0; i < params.length; i += 2) {
+			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("renter.server") + "hobbit/gw/v1/"
+				+ endpoint).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(reply.toString(), "000", reply.getString("returnCode"));
+		return reply;
 	}
 
 	public static Dialog dialog() {

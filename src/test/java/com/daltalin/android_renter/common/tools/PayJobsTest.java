@@ -47,7 +47,6 @@ import com.daltalin.android_renter.model.entity.HouseTaxBillEntity;
 import com.daltalin.android_renter.model.entity.HouseTaxClassEntity;
 import com.daltalin.android_renter.model.entity.IntUtilityBillEntity;
 import com.daltalin.android_renter.model.entity.UtilityBillClassEntity;
-import com.daltalin.android_renter.model.shared.MyPreferences;
 import com.daltalin.android_renter.testsupport.App;
 import com.daltalin.android_renter.testsupport.StubServerRule;
 import com.daltalin.android_renter.wxapi.WXEntryActivity;
@@ -66,15 +65,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** J32–J37: paying bills from the landlord's (J33 also the renter's) rent-manager tab through PayTools and PayDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,9 +159,9 @@ public class PayJobsTest {
 	public void j33RenterPaysTheRentThroughRTCRenterActivity() throws Exception {
 		RTCRenterActivity rent = fromRentManager("13800138002", "300008", RTCRenterActivity.class);
 		// the renter sets a pay password and binds a debit card, as in J28
-		call("setPayPwd", "payPwd", "654321");
-		call("applyPaySms", "mobile", "13800138002");
-		call("addPayCard", "acctType", "01", "cardType", "01", "cardNo", "6217001234567890123", "cardUsername", "王租客",
+		App.call("setPayPwd", "payPwd", "654321");
+		App.call("applyPaySms", "mobile", "13800138002");
+		App.call("addPayCard", "acctType", "01", "cardType", "01", "cardNo", "6217001234567890123", "cardUsername", "王租客",
 				"mobile", "13800138002", "smsCode", server.server().lastSms("13800138002").replaceAll("\\D", ""),
 				"licenceType", "01", "licenceNo", "310101199001010033");
 		App.click(rent, R.id.btn_pay);
@@ -317,21 +312,6 @@ public class PayJobsTest {
 	/** The server's house-tax bill of house 20100012345 for that period. */
 	private JSONObject taxBill(String taxBegin) {
 		return pay().houseTaxBill("20100012345", taxBegin);
-	}
-
-	/** Calls the stub server as the signed-in user (setup), like the app's tasks do. */
-	private void call(String endpoint, String... params) throws Exception {
-		StringBuilder body = new StringBuilder("token=").append(MyPreferences.getInstance().getUserToken(
-				RuntimeEnvironment.getApplication()));
-		for (int i = 0; i < params.length; i += 2) {
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(server.server().baseUrl() + "hobbit/gw/v1/" + endpoint)
-				.openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(reply.toString(), "000", reply.getString("returnCode"));
 	}
 
 	private static <T extends Activity> T fromRentManager(String classId, Class<T> screen) {

@@ -218,15 +218,6 @@ public class LegacyJobsTest {
 		assertEquals("", houses.houseJson(houses.house("200001"), "10001").getString("houseName"));
 	}
 
-
-
-
-
-
-
-
-
-
 	/** The adapter position of the house in the list. */
 	static int houseRow(ListView list, String houseId) {
 		for (int i = 0; i < rows(list); i++) {
@@ -236,7 +227,6 @@ public class LegacyJobsTest {
 		}
 		throw new AssertionError("no house " + houseId);
 	}
-
 
 	/**
 	 * Opens the home after signing in: house list and contacts load from the server, the title bar
@@ -288,7 +278,6 @@ public class LegacyJobsTest {
 	static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
-
 
 	private LegacyApi legacy() {
 		return server.server().area(LegacyApi.class);

@@ -49,18 +49,13 @@ import com.daltalin.android_renter.model.entity.CustomerBillClassEntity;
 import com.daltalin.android_renter.model.entity.HouseInfoEntity;
 import com.daltalin.android_renter.model.entity.HouseTaxClassEntity;
 import com.daltalin.android_renter.model.entity.UtilityBillClassEntity;
-import com.daltalin.android_renter.model.shared.MyPreferences;
 import com.daltalin.android_renter.testsupport.App;
 import com.daltalin.android_renter.testsupport.StubServerRule;
 import com.daltalin.stubserver.HouseApi;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,7 +63,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -352,10 +346,10 @@ public class HouseJobsTest {
 		houses.setFundVerifyStatus("10003", "00");
 		Fragment tab = rentManager(RENTER);
 		// the renter has set a pay password and bound a debit card
-		call("setPayPwd", "payPwd", "654321");
-		call("applyPaySms", "mobile", RENTER);
+		App.call("setPayPwd", "payPwd", "654321");
+		App.call("applyPaySms", "mobile", RENTER);
 		String code = server.server().lastSms(RENTER).replaceAll("\\D", "");
-		call("addPayCard", "acctType", "01", "cardType", "01", "cardNo", "6217001234567890123", "cardUsername", "王租客",
+		App.call("addPayCard", "acctType", "01", "cardType", "01", "cardNo", "6217001234567890123", "cardUsername", "王租客",
 				"mobile", RENTER, "smsCode", code, "licenceType", "01", "licenceNo", "310101199001010033");
 
 		Activity amt = open(tab, R.id.layout_tax, RTRenterAmtActivity.class);
@@ -373,7 +367,7 @@ public class HouseJobsTest {
 		App.type(auth, R.id.text_paypwd, "654321");
 		App.click(auth, R.id.btn_positive);
 		App.next(AuthPaySuccessActivity.class);
-		assertEquals("02", call("isFundSafeVerified").getJSONObject("fundVerify").getString("verifyStatus"));
+		assertEquals("02", App.call("isFundSafeVerified").getJSONObject("fundVerify").getString("verifyStatus"));
 	}
 
 	/** J29: from the rent screen the renter lists the payee cards, adds one (a credit card is refused) and deletes it. */
@@ -489,22 +483,6 @@ public class HouseJobsTest {
 			}
 			return false;
 		});
-	}
-
-	/** Calls the stub server as the signed-in app user (setup and checks). */
-	private JSONObject call(String endpoint, String... params) throws Exception {
-		StringBuilder body = new StringBuilder("token=").append(MyPreferences.getInstance().getUserToken(
-				RuntimeEnvironment.getApplication()));
-		for (int i = 0; i < params.length; i += 2) {
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(server.server().baseUrl() + "hobbit/gw/v1/" + endpoint)
-				.openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(reply.toString(), "000", reply.getString("returnCode"));
-		return reply;
 	}
 
 	/** Picks the organisation of that name in the screen's organisation dialog. */
