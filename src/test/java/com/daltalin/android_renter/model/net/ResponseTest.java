@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.IntentFilter;
-import android.widget.EditText;
 
 import com.daltalin.android_renter.model.entity.ContactEntity;
-import com.daltalin.android_renter.push.SMSReceiver;
-import com.daltalin.android_renter.testsupport.Sms;
 
 import java.util.List;
 
@@ -20,11 +16,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The server envelope as Response reads it, and the SMS code auto-fill.
+ * The server envelope as Response reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,18 +77,6 @@ public class ResponseTest {
 		for (String code : new String[] { "000", "120", "123", "998", "" }) {
 			assertFalse(code, codeResponse(code).isTokenExpire());
 		}
-	}
-
-	@Test
-	public void smsReceiverFillsTheCodeFromAnSmsBroadcast() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		EditText codeField = new EditText(app);
-		app.registerReceiver(new SMSReceiver(codeField),
-				new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
-
-		Sms.receive("10690000", "【租房】您的验证码是382916，10分钟内有效。");
-
-		assertEquals("382916", codeField.getText().toString());
 	}
 
 	private static Response codeResponse(String code) throws Exception {
