@@ -1,12 +1,16 @@
 /*
  * Stand-in for the Baidu Map SDK's map controller, which no registry serves.
- * Here nothing is drawn: addOverlay makes the overlay that the options describe, the last map
- * status set is kept (a non-null default before that), and touches and marker taps are not
- * simulated (the listeners are taken and dropped).
+ * Here nothing is drawn: it records what the app puts on the map (the overlays, in order), the
+ * last map status set (a non-null default before that) and the marker-click listener (the last
+ * one set wins); touches are not simulated. The getters at the end exist only so tests can look
+ * at that state and "tap" a marker through the recorded listener.
  */
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
 
@@ -18,7 +22,9 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus mapStatus = new MapStatus(null, 12f);
+	private OnMarkerClickListener onMarkerClickListener;
 
 	BaiduMap() {
 	}
@@ -27,13 +33,17 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		onMarkerClickListener = listener;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
-		return options.newOverlay();
+		Overlay overlay = options.newOverlay();
+		overlays.add(overlay);
+		return overlay;
 	}
 
 	public void clear() {
+		overlays.clear();
 	}
 
 	public MapStatus getMapStatus() {
@@ -42,5 +52,15 @@ public class BaiduMap {
 
 	public void setMapStatus(MapStatusUpdate update) {
 		mapStatus = update.mapStatus;
+	}
+
+	// Stand-in only: the recorded state, for tests
+
+	public List<Overlay> getOverlays() {
+		return new ArrayList<Overlay>(overlays);
+	}
+
+	public OnMarkerClickListener getOnMarkerClickListener() {
+		return onMarkerClickListener;
 	}
 }

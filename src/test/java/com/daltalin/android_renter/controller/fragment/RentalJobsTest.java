@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.daltalin.android_renter.R;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.common.tools.FileTools;
 import com.daltalin.android_renter.controller.activity.AddRentalActivity;
@@ -162,7 +163,7 @@ public class RentalJobsTest {
 		App.next(RentHouseDetailActivity.class);
 	}
 
-	/** J15: the listing on the map, centred on it; the subway search marks the station nearby and zooms to fit it. */
+	/** J15: the listing on the map: its marker shows the address; the hospital search marks the hospital nearby, whose marker shows its name and address. */
 	@Test
 	public void j15ShowsAListingOnTheMapWithNearbyPlaces() {
 		RentHouseDetailActivity detail = listing(search(RENTER), 1);
@@ -171,12 +172,18 @@ public class RentalJobsTest {
 		RentHouseMapActivity map = App.next(RentHouseMapActivity.class);
 		BaiduMap baiduMap = ((MapView) ((ViewGroup) map.findViewById(R.id.mapView)).getChildAt(0)).getMap();
 		assertEquals(15f, baiduMap.getMapStatus().zoom, 0f);
+		baiduMap.getOnMarkerClickListener().onMarkerClick((Marker) baiduMap.getOverlays().get(0));
+		assertEquals("黄浦区福州路600号", text(map, R.id.tvPointText));
 
-		App.click(map, R.id.llRoundSubway);
-		assertEquals(R.drawable.around_subway_pressed,
-				shadowOf(map.findViewById(R.id.ivSubway).getBackground()).getCreatedFromResId());
-		// one station found: the span of one place is the closest zoom
-		App.await(() -> baiduMap.getMapStatus().zoom == 18f);
+		App.click(map, R.id.llRoundHospital);
+		assertEquals(R.drawable.around_hospital_pressed,
+				shadowOf(map.findViewById(R.id.ivHospital).getBackground()).getCreatedFromResId());
+		// the hospital's marker, then the house marker again
+		App.await(() -> baiduMap.getOverlays().size() == 2);
+		// one place found: the span of one place is the closest zoom
+		assertEquals(18f, baiduMap.getMapStatus().zoom, 0f);
+		baiduMap.getOnMarkerClickListener().onMarkerClick((Marker) baiduMap.getOverlays().get(0));
+		assertEquals("黄浦区中心医院\n上海市黄浦区汉口路66号", text(map, R.id.tvPointText));
 	}
 
 	/** J16: favour a listing, then un-favour it; each shows the server's message and holds when the listing is opened again. */
