@@ -56,6 +56,7 @@ public class DBCalculater {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long start = cal.getTimeInMillis();
 		List<AccountItemEntity> list = new AccountingItemDBManager(context).getDataByTypeSpan(subItemType, start, end);
 		// An empty result returns null, not an empty map, so callers must check for null.
@@ -100,6 +101,7 @@ public class DBCalculater {
 		} else {
 			month -= 1;
 		}
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		int day = cal.getActualMaximum(Calendar.DATE);
@@ -117,6 +119,7 @@ public class DBCalculater {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long start = cal.getTimeInMillis();
 		List<AccountItemEntity> list = new AccountingItemDBManager(context).getDataByTypeSpan(subItemType, start, end);
 		if(list.isEmpty()){
