@@ -217,7 +217,7 @@ public class NumberKeybord extends PopupWindow implements android.view.View.OnCl
 		// "10000000" then "1" reverts.
 		if(b > maxValue)
 		{
-			strBulider = new StringBuilder(old);
+			strBulider = new StringBuilder(textInput.getText().toString());
 		}
 		textInput.setText(strBulider.toString());
 	}
