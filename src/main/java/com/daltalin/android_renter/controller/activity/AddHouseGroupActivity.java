@@ -447,6 +447,8 @@ public class AddHouseGroupActivity extends BaseParentActivity {
             address = communityAddress;
         }
         // cityId: the city whose communities and regions were offered
+        if (cityEntity == null)
+            return;
         String cityId = cityEntity.getCityId();
         String buildingNo = edtHouseNum.getText().toString();
         String houseNo = edtDoorNum.getText().toString();
@@ -475,7 +477,7 @@ public class AddHouseGroupActivity extends BaseParentActivity {
         String community = houseInfoEntity.getCommunity();
         // A house already tied to a community resends that stored community unchanged, and only a
         // house without one uses the new selection.
-        if (TextUtils.isEmpty(community)) {
+        if (TextUtils.isEmpty(community) || community.equals("null")) {
             if (type == 1) {
                 communityId = selectedCommunity.getCommunityId();
                 communityName = selectedCommunity.getCommunityName();
@@ -511,6 +513,8 @@ public class AddHouseGroupActivity extends BaseParentActivity {
             }
         }
         String houseId = houseInfoEntity.getHouseId();
+        if (cityEntity == null)
+            return;
         String cityId = cityEntity.getCityId();
         String buildingNo = edtHouseNum.getText().toString();
         String houseNo = edtDoorNum.getText().toString();
