@@ -169,6 +169,7 @@ public class AddRentalActivity extends BaseParentActivity implements AdapterView
                     selectedRoomType = "01";
                     genderRequest.setVisibility(View.VISIBLE);
                     imgGenderLine.setVisibility(View.VISIBLE);
+                    textGender.setText(genderLimitArray[0]);
                     selectedGender = "01";
                 }
             }
@@ -414,8 +415,12 @@ public class AddRentalActivity extends BaseParentActivity implements AdapterView
             if(requestCode == 210 && takePhotoUri != null){
                 String result = getPathFromUri(takePhotoUri);
                 String filePath = FileTools.saveBitmapFromFile(result,getResources().getDisplayMetrics().widthPixels);
-                addRentalPictureAdapter.addPicture(filePath);
-                setGridViewHeight();
+                if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()){
+                    addRentalPictureAdapter.addPicture(filePath);
+                    setGridViewHeight();
+                }else{
+                    Toast.makeText(this,R.string.get_picture_fiald,Toast.LENGTH_SHORT).show();
+                }
             }
             if(requestCode == optionalRequstCode && data != null){
                 // The bundle is kept so that the next launch of RentalOptionalActivity receives
