@@ -78,7 +78,7 @@ public class CitySelectorActivity extends BaseParentActivity implements AdapterV
             myBaiduLBS.setOnLocationListener(new MyBaiduLBS.OnLocationListener() {
                 @Override
                 public void locationFinish(BDLocation bdLocation) {
-                    if (bdLocation != null) {
+                    if (bdLocation != null && bdLocation.getCity() != null) {
                         String cityName = bdLocation.getCity();
                         // Strips the R.string.city text from the located name before it is matched
                         // in the adapter.
