@@ -124,7 +124,7 @@ public class ClientApp extends FrontiaApplication {
   }
 
   public void clearActivity() {
-    // Entries are finished but not removed, so the map still holds them afterwards.
+    // Entries are finished and then removed, so the map is empty afterwards.
     for (Map.Entry<String, Activity> entry : activityMap.entrySet()) {
       Activity activity = entry.getValue();
       if (activity != null) {
@@ -133,6 +133,7 @@ public class ClientApp extends FrontiaApplication {
         }
       }
     }
+    activityMap.clear();
   }
 
   public void closeActivity(String key) {
@@ -146,6 +147,7 @@ public class ClientApp extends FrontiaApplication {
         }
       }
     }
+    activityMap.remove(key);
   }
   
   public void putPayActivity(String key, Activity activity){
@@ -161,6 +163,7 @@ public class ClientApp extends FrontiaApplication {
         }
       }
     }
+    payActivityMap.clear();
   }
 
   public void putActivity(Activity activity) {
@@ -180,7 +183,7 @@ public class ClientApp extends FrontiaApplication {
   }
 
   public static void clearAllActivityException() {
-    // Index 0 is not finished, but it is still removed from the stack below.
+    // Index 0 is not finished, and it stays in the stack below.
     for (int i = 1; i < activityStack.size(); i++) {
       Activity activity = activityStack.get(i);
       if (activity != null) {
@@ -189,7 +192,9 @@ public class ClientApp extends FrontiaApplication {
         }
       }
     }
-    activityStack.clear();
+    while (activityStack.size() > 1) {
+      activityStack.remove(activityStack.size() - 1);
+    }
   }
 
   public synchronized void getTips(final String key, final OnGetTipsListener getTipsListener) {
