@@ -237,7 +237,9 @@ public class CommunityRentHouseActivity extends BaseParentActivity implements
 					// search clears it first so paging restarts.
 					startTime = response.getString("startTime");
 					List<RentalEntity> rentalList = response.parsFromJson("rentalList",new RentalEntity());
-					if(null==rentalList || rentalList.isEmpty()){
+					if(more && (null==rentalList || rentalList.isEmpty())){
+						// An empty next page leaves the loaded rentals in place.
+					}else if(null==rentalList || rentalList.isEmpty()){
 						ivEmpty.setVisibility(View.VISIBLE);
 						llSearchInfo.setVisibility(View.GONE);
 						
@@ -254,7 +256,9 @@ public class CommunityRentHouseActivity extends BaseParentActivity implements
 							// holds is not mutated while it is replaced.
 							List<RentalEntity> totalList = new ArrayList<RentalEntity>();
 							List<RentalEntity> oldList= new ArrayList<RentalEntity>();
-							oldList.addAll(houseList);
+							if(null!=houseList){
+								oldList.addAll(houseList);
+							}
 							totalList.addAll(oldList);
 							totalList.addAll(rentalList);
 							
@@ -274,6 +278,9 @@ public class CommunityRentHouseActivity extends BaseParentActivity implements
 					}
 					
 				}else{
+					if(more){
+						pageIndex--;
+					}
 					llSearchInfo.setVisibility(View.GONE);
 					ivEmpty.setVisibility(View.VISIBLE);
 				}
