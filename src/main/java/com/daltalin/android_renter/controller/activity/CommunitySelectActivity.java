@@ -58,7 +58,8 @@ public class CommunitySelectActivity extends BaseParentActivity implements Adapt
      */
     private BDLocation bdLocation;
     /**
-     * A new instance is made for each map search and destroyed in onGetPoiResult.
+     * A new instance is made for each map search and destroyed in onGetPoiResult, when the search
+     * does not start, or in onDestroy.
      */
     private PoiSearch poiSearch;
 
@@ -164,6 +165,9 @@ public class CommunitySelectActivity extends BaseParentActivity implements Adapt
 
     private void searchCommunity() {
         if (TextUtils.isEmpty(edtKeyWord.getText().toString())) {
+            if (searchCommunityAction != null) {
+                searchCommunityAction.cancel();
+            }
             if (bdLocation != null) {
                 layoutNearby.setVisibility(View.VISIBLE);
                 getNearbyCommunity(bdLocation);
@@ -233,6 +237,9 @@ public class CommunitySelectActivity extends BaseParentActivity implements Adapt
             // Shown only when the request started, since only onGetPoiResult dismisses it.
             if (searchStarted) { // 搜索开始
                 showProgressDialog(this, getString(R.string.jiazaizhong), null);
+            } else {
+                poiSearch.destroy();
+                poiSearch = null;
             }
         } else {
             Toast.makeText(this, R.string.ple_input_community_name, Toast.LENGTH_SHORT).show();
@@ -257,6 +264,16 @@ public class CommunitySelectActivity extends BaseParentActivity implements Adapt
 
         // Each search creates its own PoiSearch, so it is destroyed after every result.
         poiSearch.destroy();
+        poiSearch = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
     }
 
 }
