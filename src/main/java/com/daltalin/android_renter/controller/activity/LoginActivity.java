@@ -203,7 +203,7 @@ public class LoginActivity extends BaseParentActivity implements View.OnClickLis
 								// 保存用户名
 								MyPreferences.getInstance().saveUserName(
 										LoginActivity.this,
-										edtUsername.getText().toString());
+										edtUsername.getText().toString().trim());
 
 								// 0 goes straight to user info; any other value opens mobile
 								// verification with the entered username.
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseParentActivity implements View.OnClickLis
 											LoginActivity.this,
 											VerifyMobileActivity.class);
 									intent.putExtra("username", edtUsername
-											.getText().toString());
+											.getText().toString().trim());
 									startActivity(intent);
 								}
 							} else {
