@@ -166,7 +166,7 @@ public class LoginMainActivity extends BaseParentActivity implements View.OnClic
 	private void clearBillClass() {
 		// Both bill-class tables are wiped only when the entered name differs from the stored one;
 		// the same user keeps them.
-		if (!edtUserName.getText().toString().equals(MyPreferences.getInstance().getUserName(this))) {
+		if (!edtUserName.getText().toString().trim().equals(MyPreferences.getInstance().getUserName(this))) {
 			UtilityBillClassDBManager utilityManager = new UtilityBillClassDBManager(this);
 			utilityManager.clearBillClass();
 
