@@ -270,6 +270,7 @@ public class ModifyRentalActivity extends BaseParentActivity implements
 
 							genderRequest.setVisibility(View.VISIBLE);
 							imgGenderLine.setVisibility(View.VISIBLE);
+							textGender.setText(genderLimitArray[0]);
 							selectedGender = "01";
 						}
 
@@ -534,7 +535,7 @@ public class ModifyRentalActivity extends BaseParentActivity implements
 			// The community is kept as a JSON string. If it fails to parse, the error is only
 			// logged and no screen opens. exceptRentalId passes this rental's id to the community
 			// listing.
-			String community = houseInfoEntity.getCommunity();
+			String community = houseInfoEntity == null ? null : houseInfoEntity.getCommunity();
 			if (!TextUtils.isEmpty(community)) {
 
 				try {
@@ -778,8 +779,13 @@ public class ModifyRentalActivity extends BaseParentActivity implements
 				String filePath = FileTools.saveBitmapFromFile(result,
 						getResources().getDisplayMetrics().widthPixels);
 
-				addRentalPictureAdapter.addPicture(filePath);
-				setGridViewHeight();
+				if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+					addRentalPictureAdapter.addPicture(filePath);
+					setGridViewHeight();
+				} else {
+					Toast.makeText(this, R.string.get_picture_fiald,
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 			if (requestCode == optionalRequstCode && data != null) {
 				// Replacing rentalEntity here changes what addRental later submits for
