@@ -253,6 +253,8 @@ public class MyRentalActivity extends BaseParentActivity implements RefreshListV
     			limitOptional = limitOptionalTemp;
     			if(!TextUtils.isEmpty(limitOptional) && limitOptional.equals("1")) {
     				btnRight.setEnabled(false);
+    			} else {
+    				btnRight.setEnabled(true);
     			}
     			
 				// The status captured at call time, not the currently selected tab, decides which
@@ -262,12 +264,14 @@ public class MyRentalActivity extends BaseParentActivity implements RefreshListV
 					if(pageIndex == 1) {
 						allRentalList.clear();
 					}
-					// A null reply adds nothing, but the adapter is still updated.
+					// A null reply adds nothing, but the adapter is still updated if this tab is selected.
 					if(rentalList != null) {
 						allRentalList.addAll(rentalList);
 					}
 					
-					listMyRentalAdapter.setRentalList(allRentalList, limitOptional);
+					if(position == 1) {
+						listMyRentalAdapter.setRentalList(allRentalList, limitOptional);
+					}
 				}else if(status.equals("00")) { // 已上架
 					if(pageIndex == 1) {
 						upRentalList.clear();
@@ -276,7 +280,9 @@ public class MyRentalActivity extends BaseParentActivity implements RefreshListV
 						upRentalList.addAll(rentalList);
 					}
 					
-					listMyRentalAdapter.setRentalList(upRentalList, limitOptional);
+					if(position == 2) {
+						listMyRentalAdapter.setRentalList(upRentalList, limitOptional);
+					}
 				}else if(status.equals("01")) { // 待上架
 					if(pageIndex == 1) {
 						downRentalList.clear();
@@ -285,7 +291,9 @@ public class MyRentalActivity extends BaseParentActivity implements RefreshListV
 						downRentalList.addAll(rentalList);
 					}
 					
-					listMyRentalAdapter.setRentalList(downRentalList, limitOptional);
+					if(position != 1 && position != 2) {
+						listMyRentalAdapter.setRentalList(downRentalList, limitOptional);
+					}
 				}
 				
 				// A null list or fewer rows than a full page removes the footer.
