@@ -85,6 +85,7 @@ public class RegisterActivity extends BaseParentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownHandler.removeCallbacks(run);
         unregisterReceiver(receiver);
     }
 
@@ -262,6 +263,7 @@ public class RegisterActivity extends BaseParentActivity implements View.OnClick
     private void sendValcodeCountDown() {
         seconds = 60;
         btnValCode.setEnabled(false);
+        countDownHandler.removeCallbacks(run);
         countDownHandler.post(run);
     }
 
