@@ -102,6 +102,12 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 	private RentalEntity rentalEntity;
 	private GetRentalAction getRentalAction;
 	private static String BD_STATICIMAGE_URL = "http://api.map.baidu.com/staticimage?center=%s,%s&width=%s&height=%s&markers=%s,%s&zoom=17";
+	private static final WXEntryActivity.OnShareOkListener NO_OP_SHARE_LISTENER = new WXEntryActivity.OnShareOkListener() {
+
+		@Override
+		public void onWXShareOk() {
+		}
+	};
 	private int[] screentWH;
 	private TextView tvLabelDecoration;
 	private TextView tvLabelOrientation;
@@ -241,7 +247,9 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 	private void initData() {
 		if (rentalEntity != null) {
 			// 标题
-			tvTitle.setText(rentalEntity.getCommunity().getCommunityName());
+			if (rentalEntity.getCommunity() != null) {
+				tvTitle.setText(rentalEntity.getCommunity().getCommunityName());
+			}
 			// 收藏
 			if (TextUtils.equals("1", rentalEntity.getIsFavor())) {
 				ivFavorites.setImageDrawable(getResources().getDrawable(
@@ -607,12 +615,14 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 			}
 			break;
 		case R.id.ivFavorites:
+			if (rentalEntity == null) break;
 			// Disabled until the add or remove callback re-enables it, so repeated taps cannot
 			// send overlapping requests.
 			ivFavorites.setEnabled(false);
 			favorite();
 			break;
 		case R.id.ivShare:
+			if (rentalEntity == null) break;
 			// Only status "00" can be shared. The link carries the rental id as ei and "02" as et,
 			// the same type code passed to the favour and report calls.
 			if (TextUtils.equals(rentalEntity.getRentalStatus(), "00")) {
@@ -635,6 +645,7 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 			}
 			break;
 		case R.id.llCommDetail:// 小区详情
+			if (rentalEntity == null || rentalEntity.getCommunity() == null) break;
 			Intent intent = new Intent(this, CommunityDetailActivity.class);
 			intent.putExtra("cityId", cityId);
 			intent.putExtra("communityId", rentalEntity.getCommunity()
@@ -642,6 +653,7 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.llOtherComm:// 同小区房源
+			if (rentalEntity == null || rentalEntity.getCommunity() == null) break;
 
 			MobclickAgent.onEvent(this, "otherHousesPage");
 
@@ -655,9 +667,11 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 			startActivity(intent1);
 			break;
 		case R.id.btnReport:
+			if (rentalEntity == null) break;
 			showReportDialog();
 			break;
 		case R.id.ivCall:
+			if (rentalEntity == null) break;
 			// Only checks CALL_PHONE and never requests it. Without it, a dialog is shown and no
 			// call is placed.
 			int permissionResult = checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE);
@@ -806,12 +820,7 @@ public class RentHouseDetailActivity extends BaseParentActivity implements
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		// The static listener is replaced on each share with one that does nothing.
-		WXEntryActivity.SHARE_OK_LISTENER = new WXEntryActivity.OnShareOkListener() {
-
-			@Override
-			public void onWXShareOk() {
-			}
-		};
+		WXEntryActivity.SHARE_OK_LISTENER = NO_OP_SHARE_LISTENER;
 
 		// sendReq returns false when the request could not be handed to WeChat; only that case is
 		// reported to the user.
