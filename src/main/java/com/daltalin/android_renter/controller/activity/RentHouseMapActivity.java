@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMapOptions;
@@ -138,6 +139,10 @@ public class RentHouseMapActivity extends BaseParentActivity implements View.OnC
             }
             if (res.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             }
+            // Any other outcome is a failed search: no tab stays pressed over the earlier markers,
+            // and the user is told.
+            setTabSelected(-1);
+            Toast.makeText(RentHouseMapActivity.this, R.string.poi_search_error, Toast.LENGTH_SHORT).show();
         }
 
         @Override
