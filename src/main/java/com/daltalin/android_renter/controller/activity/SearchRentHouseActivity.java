@@ -354,6 +354,9 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 				lvRentHouse.refreshFinished();
 			}
 		}, true, strs);
+		// Filter analytics are sent only from this call path, one event for each filter that is
+		// set.
+		umentClick();
 	}
 
 	/**
@@ -362,7 +365,7 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 	 * @param more
 	 *            是否加载下一页
 	 */
-	private void searchRentals(boolean more) {
+	private void searchRentals(final boolean more) {
 		// Only the paged call advances pageIndex; every other search goes through searchRentals()
 		// and restarts at 1.
 		if (more) {
@@ -400,19 +403,20 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 						// relies on this when it indexes houseList by position.
 						List<RentalEntity> totalList = new ArrayList<RentalEntity>();
 						List<RentalEntity> oldList = new ArrayList<RentalEntity>();
-						oldList.addAll(houseList);
+						if (houseList != null) {
+							oldList.addAll(houseList);
+						}
 						totalList.addAll(oldList);
 						totalList.addAll(rentalEntities);
 						houseList = totalList;
 						houseAdapter.refreshData(houseList);
 					}
+				} else if (more) {
+					pageIndex--;
 				}
 				lvRentHouse.refreshFinished();
 			}
 		}, false, strs);
-		// Filter analytics are sent only from this call path, one event for each filter that is
-		// set.
-		umentClick();
 	}
 
 	private void umentClick() {
@@ -478,7 +482,7 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 			llOptionsMenu.setVisibility(View.VISIBLE);
 			mainOptions = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.option_area)));
 			// 如果定位城市与所选城市一样，才有附近的选项
-			if (bdLocation != null && !bdLocation.getCity().contains(city.getCityName())) {
+			if (bdLocation != null && (bdLocation.getCity() == null || !bdLocation.getCity().contains(city.getCityName()))) {
 				mainOptions.remove(mainOptions.size() - 1);
 			}
 			mainAdapter.refreshData(mainOptions);
