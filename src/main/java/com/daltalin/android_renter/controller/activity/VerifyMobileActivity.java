@@ -58,14 +58,17 @@ public class VerifyMobileActivity extends BaseParentActivity {
 		super.onResume();
 		// The receiver is handed the code field and gets SMS_RECEIVED broadcasts while registered.
 		// onResume runs after onCreate, so edtValcode is already bound here.
-		receiver = new SMSReceiver(edtValcode);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(ACTION);
-		registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new SMSReceiver(edtValcode);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION);
+			registerReceiver(receiver, filter);
+		}
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(run);
 		unregisterReceiver(receiver);
 	}
 	private void findView(){
@@ -209,6 +212,7 @@ public class VerifyMobileActivity extends BaseParentActivity {
 	private void countDownValcode(){
 		seconds = 60;
 		btnSendValcode.setEnabled(false);
+		handler.removeCallbacks(run);
 		handler.post(run);
 	}
 	
