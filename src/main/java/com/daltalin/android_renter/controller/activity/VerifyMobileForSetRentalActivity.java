@@ -54,14 +54,17 @@ public class VerifyMobileForSetRentalActivity extends BaseParentActivity {
 		super.onResume();
 		// Receives SMS_RECEIVED broadcasts with the code field while registered. edtValcode is
 		// already bound by onCreate.
-		receiver = new SMSReceiver(edtValcode);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(ACTION);
-		registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new SMSReceiver(edtValcode);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION);
+			registerReceiver(receiver, filter);
+		}
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(run);
 		unregisterReceiver(receiver);
 	}
 	private void findView(){
@@ -180,6 +183,7 @@ public class VerifyMobileForSetRentalActivity extends BaseParentActivity {
 	private void countDownValcode(){
 		seconds = 60;
 		btnSendValcode.setEnabled(false);
+		handler.removeCallbacks(run);
 		handler.post(run);
 	}
 	
