@@ -297,7 +297,10 @@ public class AccountsTabLayout extends LinearLayout implements PagerLayoutFactor
 		if(accountBudgetEntity!=null){
 			budget = accountBudgetEntity.getBudgetAmt();
 		}
-		long bg = Long.parseLong(budget);
+		long bg = 0;
+		try {
+			bg = Long.parseLong(budget);
+		} catch (NumberFormatException e) {}
 		if(bg==0){
 			layoutHasBudget.setVisibility(View.GONE);
 			layoutUnsetBudget.setVisibility(View.VISIBLE);
