@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					  calendar.set(Calendar.SECOND,0);
 					  long	termTimeMillis = calendar.getTimeInMillis();
 					// Reminder time already passed this month, so move to next month.
-					if(currTimeMillis> termTimeMillis ){
+					if(currTimeMillis>= termTimeMillis ){
 				
 						  calendar.add(calendar.MONTH,   1);
 						 
