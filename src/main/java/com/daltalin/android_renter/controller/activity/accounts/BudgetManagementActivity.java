@@ -180,7 +180,7 @@ public class BudgetManagementActivity extends BaseParentActivity{
 		AccountBudgetDBManager abdb = new AccountBudgetDBManager(this);
 		TallyBudgetEntity tallyBudgetEntity = abdb.queryBudgetByUserAndCategory(category+"",MyPreferences.getInstance().getUserId(this));
 		String cateBudget = "0";
-		if (tallyBudgetEntity!=null) {
+		if (tallyBudgetEntity!=null && !TextUtils.isEmpty(tallyBudgetEntity.getBudgetAmt())) {
 			cateBudget = tallyBudgetEntity.getBudgetAmt();
 		}
 		long progress = 0;
@@ -708,6 +708,7 @@ public class BudgetManagementActivity extends BaseParentActivity{
 		protected void onPreExecute() {
 			// Zeroing here on the main thread stops a rerun, such as after clearing, from adding
 			// this month's records on top of the old totals.
+			usedMap.clear();
 			for (int i = 1; i < 10; i++) {
 				usedMap.put(i, 0L);
 			}
