@@ -250,9 +250,9 @@ public class KeepingAccountsActivity extends BaseParentActivity implements ViewP
 				inMCate = mainType.getCatalogId();
 				inSCate = subType.getCatalogId();
 			}
-			// Refreshes the budget indicator with the newly picked main category, whichever page
+			// Refreshes the budget indicator with the expense page's main category, whichever page
 			// made the pick.
-			initBudgetView(mainType.getCatalogId());
+			initBudgetView(outMCate);
 		}
 		
 	}
