@@ -112,11 +112,11 @@ public class LDAddMortgageActivity extends BaseParentActivity {
 
 	private void initView() {
 		if (customerBillClassEntity != null) {
-			// The amount is shown as a whole number. intValue() drops any fraction, so "1500.50"
-			// shows as "1500".
+			// A whole amount is shown without decimals; an amount with a fraction is shown in full,
+			// so "1500.50" stays "1500.50".
 			String amt = AppTools.fenToYuan(customerBillClassEntity.getBillAmt());
 			Double doubleAmt = Double.parseDouble(amt);
-			edtAmt.setText(new StringBuilder(String.valueOf(doubleAmt.intValue())).toString());
+			edtAmt.setText(doubleAmt % 1 == 0 ? String.valueOf(doubleAmt.intValue()) : amt);
 			// Puts the cursor after the prefilled text so typing appends.
 			edtAmt.setSelection(edtAmt.getText().toString().length());
 			edtCardNo.setText(new StringBuilder(String.valueOf(customerBillClassEntity.getReceiveCardUsername())).append(
@@ -211,9 +211,9 @@ public class LDAddMortgageActivity extends BaseParentActivity {
 		if (addRenterBillClassAction == null) {
 			addRenterBillClassAction = new AddRenterBillClassAction(this);
 		}
-		// Yuan to cents, truncated by intValue(). For example, 1500.5 becomes "150050".
+		// Yuan to cents, rounded to the nearest cent. For example, 1500.5 becomes "150050".
 		Double damt = Double.parseDouble(edtAmt.getText().toString()) * 100;
-		String amt = new StringBuilder(String.valueOf(damt.intValue())).toString();
+		String amt = new StringBuilder(String.valueOf(Math.round(damt))).toString();
 
 		addRenterBillClassAction.excuteAddRenterClass(houseInfoEntity.getHouseId(), amt, "0", "0", "", "",
 				receiverCardEntity, MyPreferences.getInstance().getUserMobile(this), "", "02",
@@ -237,7 +237,7 @@ public class LDAddMortgageActivity extends BaseParentActivity {
 		// Writes the amount and the currently chosen card into the existing entity before sending
 		// it, so the edit reflects any new card selection.
 		Double damt = Double.parseDouble(edtAmt.getText().toString()) * 100;
-		customerBillClassEntity.setBillAmt(new StringBuilder(String.valueOf(damt.intValue())).toString());
+		customerBillClassEntity.setBillAmt(new StringBuilder(String.valueOf(Math.round(damt))).toString());
 		customerBillClassEntity.setReceiveCardNo(receiverCardEntity.getCardNo());
 		customerBillClassEntity.setReceiveCardType(receiverCardEntity.getCardType());
 		customerBillClassEntity.setReceiveCardUsername(receiverCardEntity.getCardUsername());
@@ -277,12 +277,20 @@ public class LDAddMortgageActivity extends BaseParentActivity {
 				});
 	}
 
+	private double parseAmt(String amt) {
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private boolean checkInput() {
 		boolean inputOk = true;
 		String amt = edtAmt.getText().toString();
-		// Accepts 200 to 1990 inclusive. An empty or zero amount gets the "cannot be empty" error
-		// instead.
-		if (!TextUtils.isEmpty(amt) && Double.parseDouble(amt) != 0) {
+		// Accepts 200 to 1990 inclusive. An empty, zero or non-numeric amount gets the "cannot be
+		// empty" error instead.
+		if (!TextUtils.isEmpty(amt) && parseAmt(amt) != 0) {
 			if (Double.parseDouble(amt) > 1990) {
 				inputOk = false;
 				edtAmt.setError(getString(R.string.error_amt_limit));
