@@ -72,15 +72,16 @@ public class LDAddReceiverCardActivity extends BaseParentActivity {
 		if (cardBinAction == null) {
 			cardBinAction = new CardBinAction(this);
 		}
-		cardBinAction.excuteCardBin(edtCardNo.getString(), new CardBinAction.OnCardBinListener() {
+		final String number = edtCardNo.getString();
+		cardBinAction.excuteCardBin(number, new CardBinAction.OnCardBinListener() {
 
 			@Override
 			public void onCardBin(CardBinEntity cardBinEntity) {
 				if (cardBinEntity != null) {
 					LDAddReceiverCardActivity.this.cardBinEntity = cardBinEntity;
-					// The number is captured when the lookup succeeds, so addReceiverCard() sends
-					// the number that passed the check, not later edits.
-					cardNo = edtCardNo.getString();
+					// The number sent to the lookup is stored when it succeeds, so addReceiverCard()
+					// sends the number that passed the check, not later edits.
+					cardNo = number;
 					textBankName.setText(cardBinEntity.getIssueName());
 				}
 				if (cardBinEntity == null || !cardBinEntity.getCardType().equals("01")) {
