@@ -136,6 +136,10 @@ public class LegacyHouseJobsTest {
 		cardList.performItemClick(null, 1, 1);
 		deliver(add, cards);
 
+		App.type(add, R.id.edt_amt, ".");
+		App.click(add, R.id.btn_next);
+		assertEquals(add.getString(R.string.error_renter_amt_empty), ((EditText) add.findViewById(R.id.edt_amt)).getError().toString());
+		App.type(add, R.id.edt_amt, "2800");
 		App.click(add, R.id.btn_next);
 		((EditText) popup(R.id.edt_invitee)).setText("下月起房租");
 		popup(R.id.btn_positive).performClick();

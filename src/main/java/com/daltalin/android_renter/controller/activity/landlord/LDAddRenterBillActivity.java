@@ -524,7 +524,7 @@ public class LDAddRenterBillActivity extends BaseParentActivity {
 		// The checks run in order and only the first failing one is reported. Empty or zero hits
 		// the empty message, and negative amounts fall through to the minimum check. The valid
 		// range is 200 to 100000 inclusive.
-		if (TextUtils.isEmpty(amt) || Double.parseDouble(amt) == 0.0) {
+		if (TextUtils.isEmpty(amt) || parseAmt(amt) == 0.0) {
 			inputOk = false;
 			edtAmt.setError(getString(R.string.error_renter_amt_empty)); // 设置错误提示
 			edtAmt.requestFocus();// 获取焦点
@@ -557,6 +557,14 @@ public class LDAddRenterBillActivity extends BaseParentActivity {
 		}
 
 		return inputOk;
+	}
+
+	private double parseAmt(String amt) {
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0.0;
+		}
 	}
 
 	/**
