@@ -157,6 +157,9 @@ public class LDContactAddActivity extends BaseParentActivity implements
 					etMobile.setError(null);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
