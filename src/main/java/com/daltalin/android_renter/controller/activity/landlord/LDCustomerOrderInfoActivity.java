@@ -189,6 +189,7 @@ public class LDCustomerOrderInfoActivity extends BaseParentActivity {
 
 		btnValcode = (Button) popWindowView
 				.findViewById(R.id.btn_send_valcode);
+		btnValcode.setEnabled(currentSeconds == 60);
 		btnValcode.setOnClickListener(this);
 
 		Button btnPositive = (Button) popWindowView
@@ -249,7 +250,15 @@ public class LDCustomerOrderInfoActivity extends BaseParentActivity {
 	private void countDown() {
 		// Disabled before the first tick so repeated taps cannot start a second timer chain.
 		btnValcode.setEnabled(false);
+		handler.removeCallbacks(run);
+		currentSeconds = 60;
 		handler.post(run);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 	// 执行支付
