@@ -106,12 +106,12 @@ public class LDEditCustomerBillClassActivity extends BaseParentActivity {
 	
 	private void initView() {
 		if (customerBillClassEntity != null){
-		// The bill amount is held in fen. After conversion to yuan, intValue drops the fractional
-		// part, so the field shows whole yuan only; if the conversion yields "1500.50", the field
-		// shows "1500".
+		// The bill amount is held in fen. After conversion to yuan, a whole amount is shown without
+		// decimals and an amount with a fraction in full: "5000.00" shows as "5000", "1500.50" as
+		// "1500.50".
 		String amt = AppTools.fenToYuan(customerBillClassEntity.getBillAmt());
 		Double doubleAmt = Double.parseDouble(amt);
-		edtAmt.setText(String.valueOf(doubleAmt.intValue()));
+		edtAmt.setText(doubleAmt % 1 == 0 ? String.valueOf(doubleAmt.intValue()) : amt);
 		edtAmt.setSelection(edtAmt.getText().toString().length());
 		edtCardNo.setText(customerBillClassEntity.getReceiveCardUsername()+AppTools.getBankLast4Digit(customerBillClassEntity.getReceiveCardNo(), this));
 		receiverCardEntity = new ReceiveCardEntity();
@@ -207,10 +207,10 @@ public class LDEditCustomerBillClassActivity extends BaseParentActivity {
 		if (amt.equals(edtAmt.getText().toString()) && customerBillClassEntity.getReceiveCardNo().equals(receiverCardEntity.getCardNo())){
 			goInfoActivity();
 		}else{
-			// The typed yuan value becomes fen by multiplying by 100 and truncating, so "12.5" is
-			// sent as "1250" and any fraction of a fen is dropped.
+			// The typed yuan value becomes fen by multiplying by 100 and rounding to the nearest
+			// fen, so "12.5" is sent as "1250".
 			Double damt = Double.parseDouble(edtAmt.getText().toString()) * 100;
-			customerBillClassEntity.setBillAmt(String.valueOf(damt.intValue()));
+			customerBillClassEntity.setBillAmt(String.valueOf(Math.round(damt)));
 			customerBillClassEntity.setReceiveCardNo(receiverCardEntity.getCardNo());
 			customerBillClassEntity.setReceiveCardType(receiverCardEntity.getCardType());
 			customerBillClassEntity.setReceiveCardUsername(receiverCardEntity.getCardUsername());
@@ -238,6 +238,12 @@ public class LDEditCustomerBillClassActivity extends BaseParentActivity {
 	private boolean checkInput() {
 		boolean inputOk = true;
 		String amt = edtAmt.getText().toString();
+		// Text that parseDouble rejects, such as ".", is treated as empty.
+		try {
+			Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			amt = "";
+		}
 		if (TextUtils.isEmpty(amt)){
 			inputOk = false;
 			edtAmt.setError(getString(R.string.amt_cant_empty));
