@@ -159,9 +159,9 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 			String amt = AppTools
 					.fenToYuan(customerClassEntity.getBillAmt());
 			Double doubleAmt = Double.parseDouble(amt);
-			// The amount field shows whole yuan only; fenToYuan's result is parsed and the
-			// fraction dropped, e.g. "250.50" shows as "250".
-			edtAmt.setText(String.valueOf(doubleAmt.intValue() + ""));
+			// A whole amount is shown without decimals and an amount with a fraction in full, e.g.
+			// "250.00" shows as "250" and "250.50" as "250.50".
+			edtAmt.setText(doubleAmt % 1 == 0 ? String.valueOf(doubleAmt.intValue()) : amt);
 			edtAmt.setSelection(edtAmt.getText().toString().length());
 			textReceiverCard.setText(receivCardEntity.getCardUsername()
 					+ AppTools.getBankLast4Digit(receivCardEntity.getCardNo(),
@@ -451,9 +451,10 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 				textPayUsername.setText(payer);
 			}
 			if (requestCode == 101 && data != null) {
-				receivCardEntity = data.getParcelableExtra("receiveCard");
+				ReceiveCardEntity card = data.getParcelableExtra("receiveCard");
 				// A missing card leaves the previous card and position unchanged.
-				if (receivCardEntity != null) {
+				if (card != null) {
+					receivCardEntity = card;
 					textReceiverCard.setText(receivCardEntity
 							.getCardUsername()
 							+ AppTools.getBankLast4Digit(
@@ -471,7 +472,7 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 		String amt = edtAmt.getText().toString();
 		// A valid amount is non-zero and between 200 and 100000 inclusive. The zero check comes
 		// first so it gets its own message.
-		if (TextUtils.isEmpty(amt) || Double.parseDouble(amt) == 0) {
+		if (TextUtils.isEmpty(amt) || parseAmt(amt) == 0) {
 			inputOk = false;
 			edtAmt.setError(getString(R.string.error_renter_amt_empty));
 			edtAmt.requestFocus();
@@ -508,6 +509,14 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 		return inputOk;
 	}
 
+	private double parseAmt(String amt) {
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void getUserHouseRelation() {
 		if (getUserHouseRelationAction == null) {
 			getUserHouseRelationAction = new GetUserHouseRelationAction(this);
@@ -542,8 +551,8 @@ public class LDEditRenterBillClassActivity extends BaseParentActivity {
 		}
 
 		double amt = Double.parseDouble(edtAmt.getText().toString());
-		// Converts yuan to fen for the server, e.g. "250" gives 25000.
-		int billAmt = (int) (amt * 100);
+		// Converts yuan to fen for the server, rounded to the nearest fen, e.g. "250" gives 25000.
+		int billAmt = (int) Math.round(amt * 100);
 
 		customerClassEntity.setReceiveCardType(receivCardEntity.getCardType());
 		customerClassEntity.setPayerMobile(contactEntity.getMobile());
