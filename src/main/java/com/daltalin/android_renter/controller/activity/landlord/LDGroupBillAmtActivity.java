@@ -152,7 +152,12 @@ public class LDGroupBillAmtActivity extends BaseParentActivity {
 		
 		// The entered amount is in yuan and must lie between 200 and 1990 inclusive. It is then
 		// converted to fen and checked against the remainder: 500 yuan becomes 50000 fen, which
-		// passes against 100000.0. Text that parseDouble rejects throws NumberFormatException.
+		// passes against 100000.0. Text that parseDouble rejects is treated as empty.
+		try {
+			Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			amt = "";
+		}
 		if(TextUtils.isEmpty(amt) || (Double.parseDouble(amt) == 0)) {
 
 			inputOk = false;
