@@ -120,10 +120,10 @@ public class LegacyPayJobsTest {
 		App.await(() -> rent[0] != null);
 		JSONObject group = houses().billGroupsOf(rent[0].getClassId()).get(0);
 		Intent intent = new Intent(home, LDGroupBillInfoActivity.class).putExtra("customerBillClassEntity", rent[0])
-				.putExtra("billGroupEntity", entity(new BillGroupEntity(), group)).putExtra("payAmt", "1000");
+				.putExtra("billGroupEntity", entity(new BillGroupEntity(), group)).putExtra("payAmt", "256.03");
 		payStepByStep(App.open(intent), R.id.btn_next, LDSelectGroupPayCardActivity.class,
 				LDGroupOrderInfoActivity.class, LDGroupBillPaySuccessActivity.class);
-		assertEquals("100000", group.optString("paidAmt"));
+		assertEquals("25603", group.optString("paidAmt"));
 	}
 
 	/** The house-tax card screen checks the pay password on the server before the pay screen opens. */
