@@ -169,6 +169,7 @@ public class LDGroupOrderInfoActivity extends BaseParentActivity {
 		edtValcode = (EditText) view.findViewById(R.id.edt_valcode);
 
 		btnValcode = (Button) view.findViewById(R.id.btn_send_valcode);
+		btnValcode.setEnabled(currentSeconds == 60);
 		btnValcode.setOnClickListener(this);
 
 		Button btnPositive = (Button) view.findViewById(R.id.btn_positive);
@@ -233,7 +234,15 @@ public class LDGroupOrderInfoActivity extends BaseParentActivity {
 
 	private void countDown() {
 		btnValcode.setEnabled(false);
+		handler.removeCallbacks(run);
+		currentSeconds = 60;
 		handler.post(run);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 	Runnable run = new Runnable() {
