@@ -75,10 +75,10 @@ public class LDHouseTaxBillActivity extends BaseParentActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        // This clears the rows and the no-data state so the list stays empty until the server
-        // answers and the bills are read again from the database.
+        // This clears the no-data state and reloads the stored bills from the database, so the
+        // list shows them until the server answers.
         adapter.setNoData(false);
-        adapter.setData(null);
+        initDataFromDB();
         refreshData();
     }
 
