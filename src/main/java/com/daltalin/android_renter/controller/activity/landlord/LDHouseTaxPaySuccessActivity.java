@@ -144,9 +144,9 @@ public class LDHouseTaxPaySuccessActivity extends BaseParentActivity {
         }
       }
       
-      // The density is truncated to an int before multiplying. For example, a density of 3.0 gives
+      // The density is multiplied by 5 and the product is truncated to an int. For example, a density of 3.0 gives
       // 15px.
-      int paddingTop = (int) getResources().getDisplayMetrics().density * 5;
+      int paddingTop = (int) (getResources().getDisplayMetrics().density * 5);
       for (Iterator<Entry<String, String>> it = bankNameMap.entrySet().iterator(); it.hasNext();) {
         Entry<String, String> entry = it.next();
         String cardNo = entry.getKey();
