@@ -93,8 +93,10 @@ public class LDRenterBillListActivity extends BaseParentActivity {
 								// A null list and an empty list are both treated as "no bills" and
 								// shown as a status header.
 								if (groupList == null || groupList.size() == 0) {
-									emptyHeadView = LayoutInflater.from(LDRenterBillListActivity.this).inflate(
-											R.layout.item_rb_empty, null);
+									if (emptyHeadView == null) {
+										emptyHeadView = LayoutInflater.from(LDRenterBillListActivity.this).inflate(
+												R.layout.item_rb_empty, null);
+									}
 									TextView textStatus = (TextView) emptyHeadView
 											.findViewById(R.id.text_status);
 									TextView textTitleTag = (TextView) emptyHeadView
