@@ -219,7 +219,7 @@ public class LDSelectGroupPayCardActivity extends
 		// payAmt is a decimal string scaled to whole cents, for example "12.50" gives 1250.0. A
 		// null payAmt throws NullPointerException, and a non-numeric one throws
 		// NumberFormatException.
-		final Double amt = Double.parseDouble(payAmt) * 100;
+		final Double amt = (double) Math.round(Double.parseDouble(payAmt) * 100);
 		computeFeeAction.excuteComputeFee(billOrderEntity.getClassType(), amt.intValue() + "", payCardEntity.getCardType(), new ComputeFeeAction.OnComputeFeeActionFinishListener() {
 			
 			@Override
