@@ -82,6 +82,12 @@ public class LDUtilityOrderInfoActivity extends BaseParentActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
     private void findView() {
         textBillName = (TextView) findViewById(R.id.text_bill_name);
         textBillAmt = (TextView) findViewById(R.id.text_bill_amt);
@@ -203,6 +209,7 @@ public class LDUtilityOrderInfoActivity extends BaseParentActivity {
     private void countDown() {
         // 倒计时
         btnValcode.setEnabled(false);
+        handler.removeCallbacks(run);
         handler.post(run);
     }
 
@@ -214,6 +221,7 @@ public class LDUtilityOrderInfoActivity extends BaseParentActivity {
         edtPwd = (EditText) innerView.findViewById(R.id.edt_pwd);
         edtValcode = (EditText) innerView.findViewById(R.id.edt_valcode);
         btnValcode = (Button) innerView.findViewById(R.id.btn_send_valcode);
+        btnValcode.setEnabled(currentSeconds == 60);
         btnValcode.setOnClickListener(this);
         Button btnPositive = (Button) innerView.findViewById(R.id.btn_positive);
         btnPositive.setOnClickListener(this);
