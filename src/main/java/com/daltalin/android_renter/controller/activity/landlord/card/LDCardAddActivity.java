@@ -109,6 +109,7 @@ public class LDCardAddActivity extends BaseParentActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		countDownHandler.removeCallbacks(run);
 	}
 	
 	 private void setData() {
@@ -189,6 +190,7 @@ public class LDCardAddActivity extends BaseParentActivity implements View.OnClic
 							// restarts the countdown from 60.
 							countDownSecond=60;
 							btnSendCode.setEnabled(false);
+							countDownHandler.removeCallbacks(run);
 							countDownHandler.post(run);
 						}
 					});
