@@ -371,6 +371,7 @@ public class LDCardManageActivity extends BaseParentActivity implements AdapterV
         dia.setNegative(getString(R.string.cancel), new MyAlertDialog.OnClick() {
             @Override
             public void onClick(MyAlertDialog myAlertDialog) {
+                myAlertDialog.closeDialog();
                 finish();
             }
         });
