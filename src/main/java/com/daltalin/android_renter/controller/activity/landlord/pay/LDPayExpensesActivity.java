@@ -3,6 +3,7 @@ package com.daltalin.android_renter.controller.activity.landlord.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -32,8 +33,8 @@ public class LDPayExpensesActivity extends BaseParentActivity implements
 		OnClickListener {
 
 	/**
-	 * This is static, so the selected card outlives this activity. initDataFromDB replaces it with
-	 * the first stored card whenever the stored list is not empty.
+	 * This is static, so the selected card outlives this activity. initDataFromDB keeps it only
+	 * while it is among the stored cards, else picks the first stored card or none.
 	 */
 	public static PayCardEntity payCardEntity;
 	private List<PayCardEntity> cardList = new ArrayList<PayCardEntity>();
@@ -49,6 +50,12 @@ public class LDPayExpensesActivity extends BaseParentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ld_act_pay_expenses);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		countDownHandler.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 	/**
@@ -128,11 +135,21 @@ public class LDPayExpensesActivity extends BaseParentActivity implements
 		PayCardDBManager cardDbManager = new PayCardDBManager(this);
 		cardList = cardDbManager.selectByIntUserId(MyPreferences.getInstance()
 				.getUserId(this));
-		// A null or empty list keeps the previous selection, which may come from an earlier
-		// instance through the static field.
+		// The current selection is kept when it is still among the stored cards; otherwise the
+		// first stored card is selected, or none when the list is null or empty.
+		PayCardEntity selected = null;
 		if (cardList != null && !cardList.isEmpty()) {
-			payCardEntity = cardList.get(0);
+			selected = cardList.get(0);
+			if (payCardEntity != null) {
+				for (PayCardEntity card : cardList) {
+					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
+						selected = card;
+						break;
+					}
+				}
+			}
 		}
+		payCardEntity = selected;
 		setData();
 	}
 
@@ -209,6 +226,7 @@ public class LDPayExpensesActivity extends BaseParentActivity implements
 						// 获取验证码成功...开始倒计时
 						countDownSecond = 60;
 						btnSendCode.setEnabled(false);
+						countDownHandler.removeCallbacks(run);
 						countDownHandler.post(run);
 					}
 				});
