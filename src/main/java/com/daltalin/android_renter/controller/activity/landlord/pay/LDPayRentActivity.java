@@ -32,8 +32,8 @@ public class LDPayRentActivity extends BaseParentActivity implements
 		OnClickListener {
 
 	/**
-	 * This is static, so the selected card outlives this activity. initDataFromDB replaces it with
-	 * the first stored card whenever the stored list is not empty.
+	 * This is static, so the selected card outlives this activity. initDataFromDB keeps it only
+	 * while it is among the stored cards, else picks the first stored card or none.
 	 */
 	public static PayCardEntity payCardEntity;
 	private List<PayCardEntity> cardList = new ArrayList<PayCardEntity>();
@@ -116,11 +116,21 @@ public class LDPayRentActivity extends BaseParentActivity implements
 		PayCardDBManager cardDbManager = new PayCardDBManager(this);
 		cardList = cardDbManager.selectByIntUserId(MyPreferences.getInstance()
 				.getUserId(this));
-		// A null or empty list keeps the previous selection, which may come from an earlier
-		// instance through the static field.
+		// The current selection is kept when it is still among the stored cards; otherwise the
+		// first stored card is selected, or none when the list is null or empty.
+		PayCardEntity selected = null;
 		if (cardList != null && !cardList.isEmpty()) {
-			payCardEntity = cardList.get(0);
+			selected = cardList.get(0);
+			if (payCardEntity != null) {
+				for (PayCardEntity card : cardList) {
+					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
+						selected = card;
+						break;
+					}
+				}
+			}
 		}
+		payCardEntity = selected;
 		setData();
 	}
 
