@@ -73,14 +73,15 @@ public class PMAddReceiverCardActivity extends BaseParentActivity {
 		if (cardBinAction == null) {
 			cardBinAction = new CardBinAction(this);
 		}
-		cardBinAction.excuteCardBin(edtCardNo.getString(),
+		final String queriedCardNo = edtCardNo.getString();
+		cardBinAction.excuteCardBin(queriedCardNo,
 				new CardBinAction.OnCardBinListener() {
 
 					@Override
 					public void onCardBin(final CardBinEntity cardBinEntity) {
 						if (cardBinEntity != null) {
 							PMAddReceiverCardActivity.this.cardBinEntity = cardBinEntity;
-							cardNo = edtCardNo.getString();
+							cardNo = queriedCardNo;
 							textBankName.setText(cardBinEntity.getIssueName());
 						}
 						// Only card type "01" is accepted. A null result or any other type shows
@@ -109,7 +110,8 @@ public class PMAddReceiverCardActivity extends BaseParentActivity {
 		case R.id.btn_submit:
 			if (checkInput()) {
 				// 卡号未变且已查过卡BIN时直接提交
-				if (edtCardNo.getString().equals(cardNo)) {
+				if (edtCardNo.getString().equals(cardNo) && cardBinEntity != null
+						&& "01".equals(cardBinEntity.getCardType())) {
 					addReceiverCard();
 				} else {
 					cardBin(true);
