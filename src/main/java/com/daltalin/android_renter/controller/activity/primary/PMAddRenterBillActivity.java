@@ -245,17 +245,24 @@ public class PMAddRenterBillActivity extends BaseParentActivity {
         boolean inputOk = true;
 
         String amt = edtAmt.getText().toString();
+        // Text that is not a number is treated like an empty amount.
+        double amtValue;
+        try {
+            amtValue = Double.parseDouble(amt);
+        } catch (NumberFormatException e) {
+            amtValue = 0;
+        }
         // Accepted amounts run from 200 to 100000 inclusive. Empty and zero get their own message
         // before the range checks, so 0 reports "empty" rather than "too small".
-        if (TextUtils.isEmpty(amt) || Double.parseDouble(amt) == 0) {
+        if (TextUtils.isEmpty(amt) || amtValue == 0) {
             inputOk = false;
             edtAmt.setError(getString(R.string.error_renter_amt_empty));
             edtAmt.requestFocus();
-        } else if (Double.parseDouble(amt) > 100000) {
+        } else if (amtValue > 100000) {
             inputOk = false;
             edtAmt.setError(getString(R.string.error_renter_amt_uplimit));
             edtAmt.requestFocus();
-        } else if (Double.parseDouble(amt) < 200) {
+        } else if (amtValue < 200) {
             inputOk = false;
             edtAmt.setError(getString(R.string.error_amt_limit_small));
             edtAmt.requestFocus();
