@@ -231,13 +231,14 @@ public class PMAddUtilityBillActivity extends BaseParentActivity {
 
                         // The keyboard is requested 500 ms later so the call comes after the
                         // dialog has closed and the field holds focus.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 InputMethodManager inputManager =
                                         (InputMethodManager) edtBillNo.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(edtBillNo, 0);
+                                timer.cancel();
                             }
                         }, 500);
                     } else {
@@ -270,8 +271,8 @@ public class PMAddUtilityBillActivity extends BaseParentActivity {
             SearchItemDBManager dbManager = new SearchItemDBManager(this);
             SearchItemEntity searchItemEntity = dbManager.querySearchItem(orgEntity.getBillNoType(), orgEntity.getOrgId());
 
-            // Without a stored search item, itemLength and the length filter keep their earlier
-            // values, which start at 0 with no filter.
+            // Without a stored search item, itemLength is reset to 0 and the length filter is
+            // removed, so any length is accepted.
             if (searchItemEntity != null) {
                 // itemLength also drives checkInput, which needs the typed number to be exactly
                 // this long. For example, a length of 10 rejects both 9 and 11 characters.
@@ -282,6 +283,8 @@ public class PMAddUtilityBillActivity extends BaseParentActivity {
                     tvBillName.setText(searchItemEntity.getItemName());
                 }
             } else {
+                itemLength = 0;
+                edtBillNo.setFilters(new InputFilter[0]);
                 LogUtil.d("no searchitem");
             }
         } else if (billNoType.equals(BILL_NO_TYPE_CODE)) {
@@ -308,7 +311,7 @@ public class PMAddUtilityBillActivity extends BaseParentActivity {
         } else if (selectedOrgEntity.getBillNoType().equals(PMAddUtilityBillActivity.BILL_NO_TYPE_NO)
                 && (TextUtils.isEmpty(billNo)
                     ||
-                    billNo.length() != itemLength)) {
+                    (itemLength > 0 && billNo.length() != itemLength))) {
             inputOK = false;
             edtBillNo.setError(getString(R.string.bill_no_pattern_error));
             edtBillNo.requestFocus();
