@@ -106,6 +106,10 @@ public class PMBillHistoryActivity extends BaseParentActivity {
         listBillAction.excuteListBill(houseId, minTime, new ListBillAction.OnListBillListener() {
             @Override
             public void onListBill(Response response) {
+                if(response==null||!response.isRequestSuccess()){
+                    doFooter(sourceList.size());
+                    return;
+                }
                 List<BillHistoryEntity> list = response.parsFromJson("billList", new BillHistoryEntity());
                 adapter.addData(list);
                 if(list==null){
