@@ -173,6 +173,9 @@ public class PMContactAddActivity extends BaseParentActivity implements View.OnC
                     etMobile.setError(null);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
