@@ -591,7 +591,7 @@ public class PMHouseInfoActivity extends BaseParentActivity implements View.OnCl
             if (entity != null) {
                 classId = entity.getClassId();
                 // 判断有没有2级分组
-                if (entity.getNeedGroup().equals("0")) { // 没有二级分组
+                if (entity.getNeedGroup() == null || entity.getNeedGroup().equals("0")) { // 没有二级分组
                     // 查询是否有待支付账单
                     goPayMortgageBill(entity);
                 } else if (entity.getNeedGroup().equals("1")){ // 有二级分组
