@@ -142,15 +142,18 @@ public class PMCardAddActivity extends BaseParentActivity implements View.OnClic
 		super.onResume();	
 	       // The receiver is given the code field. It listens for incoming-SMS broadcasts while
 	       // this screen is active.
+	       if(receiver == null){
 	       receiver = new BindCardSMSReceiver(etValcode);
 	       IntentFilter filter = new IntentFilter();
 	       filter.addAction(ACTION);
 	       registerReceiver(receiver,filter);
+	       }
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	       countDownHandler.removeCallbacks(run);
 	       unregisterReceiver(receiver);
 	}
 	/**
@@ -225,6 +228,7 @@ public class PMCardAddActivity extends BaseParentActivity implements View.OnClic
 									// restarts a full countdown on each later request.
 									countDownSecond = 60;
 									btnSendCode.setEnabled(false);
+									countDownHandler.removeCallbacks(run);
 									countDownHandler.post(run);
 								}
 							});
