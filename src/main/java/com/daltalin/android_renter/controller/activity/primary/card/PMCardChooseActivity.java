@@ -71,6 +71,7 @@ public class PMCardChooseActivity extends BaseParentActivity implements AdapterV
 	@Override
 	protected void onResume() {
 		super.onResume();
+		initDataFromDB();
 	}
 
 	public void onClick(View view) {
@@ -118,11 +119,11 @@ public class PMCardChooseActivity extends BaseParentActivity implements AdapterV
 	private void initDataFromDB() {
 		PayCardDBManager db = new PayCardDBManager(this);
 		cardList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(this));
-		// A null or empty result leaves the adapter's previous list untouched rather than clearing
-		// it.
-		if (cardList != null && !cardList.isEmpty()) {
-			adapter.setCardList(cardList);
+		// A null or empty result clears the adapter's previous list.
+		if (cardList == null) {
+			cardList = new ArrayList<PayCardEntity>();
 		}
+		adapter.setCardList(cardList);
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
