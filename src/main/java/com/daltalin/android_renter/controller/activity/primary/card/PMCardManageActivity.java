@@ -166,7 +166,7 @@ public class PMCardManageActivity extends BaseParentActivity implements AdapterV
     {
         PayCardDBManager db = new PayCardDBManager(PMCardManageActivity.this);
         sourceList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(PMCardManageActivity.this));
-        if (sourceList != null && !sourceList.isEmpty())
+        if (sourceList != null)
         {
             adapter.refreshData(sourceList);
         }
@@ -453,6 +453,7 @@ public class PMCardManageActivity extends BaseParentActivity implements AdapterV
             @Override
             public void onClick(MyAlertDialog myAlertDialog)
             {
+                myAlertDialog.closeDialog();
                 finish();
             }
         });
