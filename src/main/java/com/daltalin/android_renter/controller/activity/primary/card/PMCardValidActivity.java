@@ -48,8 +48,8 @@ public class PMCardValidActivity extends BaseParentActivity implements View.OnCl
 		etCardNo = (BankCardEditText) findViewById(R.id.etCardNo);
 		ivInfomation = (TextView) findViewById(R.id.ivInfomation);
 		ivInfomation.setOnClickListener(this);
-		// The status check runs once, at creation. Any stored status other than "0" asks the
-		// server again.
+		// The status check runs at creation, and again from validCard while no known status is
+		// stored. Any stored status other than "0" asks the server again.
 		syncPayPwdStatus();
 	}
 
@@ -233,10 +233,15 @@ public class PMCardValidActivity extends BaseParentActivity implements View.OnCl
 
 	private void validCard() {
 		// The stored status decides here, not the server. Anything but "0" shows the password
-		// dialog again instead of validating.
+		// dialog again, or asks the server again when no known status is stored, instead of
+		// validating.
 		String payPwd = MyPreferences.getInstance().getPayPwdStatus(this);
 		if (!"0".equals(payPwd)) {
-			doPayPwdSetStatus(MyPreferences.getInstance().getPayPwdStatus(this));
+			if ("1".equals(payPwd) || "2".equals(payPwd)) {
+				doPayPwdSetStatus(payPwd);
+			} else {
+				syncPayPwdStatus();
+			}
 		} else {
 			if (validateData()) {
 				CardBinAction action = new CardBinAction(
