@@ -3,6 +3,7 @@ package com.daltalin.android_renter.controller.activity.primary.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,6 +72,12 @@ public class PMPayExpensesActivity extends BaseParentActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownHandler.removeCallbacks(run);
+		super.onDestroy();
+	}
+
 	private void init() {
 		setupTitle(R.string.pay_water, -1);
 		findViewById(R.id.btnConfirm).setOnClickListener(this);
@@ -135,11 +142,21 @@ public class PMPayExpensesActivity extends BaseParentActivity implements
 	private void initDataFromDB() {
 		PayCardDBManager db = new PayCardDBManager(PMPayExpensesActivity.this);
 		cardList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(this));
+		// The current selection is kept when it is still among the stored cards; otherwise the
+		// first stored card is selected, or none when the list is null or empty.
+		PayCardEntity selected = null;
 		if(cardList!=null&&!cardList.isEmpty()){
-			// The first stored card becomes the selection, replacing any earlier choice. A null or
-			// empty list keeps the previous selection.
-			payCardEntity = cardList.get(0);
+			selected = cardList.get(0);
+			if (payCardEntity != null) {
+				for (PayCardEntity card : cardList) {
+					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
+						selected = card;
+						break;
+					}
+				}
+			}
 		}
+		payCardEntity = selected;
 		setData();
 	}
 
@@ -189,6 +206,7 @@ public class PMPayExpensesActivity extends BaseParentActivity implements
 						// request went through.
 						countDownSecond = 60;
 						btnSendCode.setEnabled(false);
+						countDownHandler.removeCallbacks(run);
 						countDownHandler.post(run);
 					}
 				});
