@@ -69,9 +69,10 @@ public class RTAddReceiverCardActivity extends BaseParentActivity {
 		case R.id.btn_submit:
 			if (checkInput()) {
 				// cardNo holds the last number whose lookup returned an entity. A match means
-				// cardBinEntity already belongs to this number and the lookup is skipped.
-				// Otherwise a fresh lookup runs and adds the card if it succeeds.
-				if (edtCardNo.getString().equals(cardNo)) {
+				// cardBinEntity already belongs to this number; if its type is accepted the lookup
+				// is skipped. Otherwise a fresh lookup runs and adds the card if it succeeds.
+				if (edtCardNo.getString().equals(cardNo)
+						&& "01".equals(cardBinEntity.getCardType())) {
 					addReceiverCard();
 				} else {
 					cardBin(true);
@@ -89,9 +90,10 @@ public class RTAddReceiverCardActivity extends BaseParentActivity {
 			cardBinAction = new CardBinAction(this);
 		}
 
+		final String queriedCardNo = edtCardNo.getString();
 		cardBinAction
 				.excuteCardBin(
-						edtCardNo.getString(),
+						queriedCardNo,
 						new com.daltalin.android_renter.model.business.action.CardBinAction.OnCardBinListener() {
 
 							@Override
@@ -101,7 +103,7 @@ public class RTAddReceiverCardActivity extends BaseParentActivity {
 								// consistent for the check in onClick and for addReceiverCard.
 								if (entity != null) {
 									cardBinEntity = entity;
-									cardNo = edtCardNo.getString();
+									cardNo = queriedCardNo;
 									textBankName.setText(entity.getIssueName());
 								}
 								// only card type "01" is accepted as a receiving card
