@@ -57,8 +57,8 @@ public class RTAddUtilityBillActivity extends BaseParentActivity {
      */
     private int orgSelectedItem = -1;
     /**
-     * Set only when an org of type "3" with a search item is chosen. If no search item is found it
-     * keeps its earlier value, and checkInput requires exactly this many characters.
+     * Set when an org of type "3" is chosen; 0 if it has no search item. checkInput requires
+     * exactly this many characters when it is set.
      */
     private int itemLength;
     private List<OrgEntity> orgList;
@@ -210,12 +210,13 @@ public class RTAddUtilityBillActivity extends BaseParentActivity {
                                 edtBillNo.setFocusable(true);
                                 edtBillNo.setFocusableInTouchMode(true);
                                 edtBillNo.requestFocus();
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     public void run() {
                                         InputMethodManager inputManager = (InputMethodManager) edtBillNo.getContext().getSystemService(
                                                 Context.INPUT_METHOD_SERVICE);
                                         inputManager.showSoftInput(edtBillNo, 0);
+                                        timer.cancel();
                                     }
                                 }, 500);
                             } else {
@@ -256,8 +257,10 @@ public class RTAddUtilityBillActivity extends BaseParentActivity {
                     tvBillName.setText(searchItemEntity.getItemName());
                 }
             } else {
-                // Without a search item, the filter, the label and itemLength from the previous
-                // selection stay in place.
+                // Without a search item, itemLength is reset to 0 and the length filter is
+                // removed, so any length is accepted; the label from the previous selection stays.
+                itemLength = 0;
+                edtBillNo.setFilters(new InputFilter[0]);
                 LogUtil.d("no searchitem");
             }
         }else if (billNoType.equals(BILL_NO_TYPE_CODE)){
@@ -283,7 +286,7 @@ public class RTAddUtilityBillActivity extends BaseParentActivity {
         } else {
             // Only type "3" requires a bill number; other types pass with the field empty.
             if(selectedOrgEntity.getBillNoType().equals(BILL_NO_TYPE_NO)){
-                if (TextUtils.isEmpty(houseCode) || houseCode.length() != itemLength) {
+                if (TextUtils.isEmpty(houseCode) || (itemLength > 0 && houseCode.length() != itemLength)) {
                     checkOK = false;
                     edtBillNo.setError(getString(R.string.bill_no_pattern_error));
                     edtBillNo.requestFocus();
