@@ -89,6 +89,10 @@ public class RTBillHistoryActivity extends BaseParentActivity {
         listBillAction.excuteListBill(houseId, minTime, new ListBillAction.OnListBillListener() {
             @Override
             public void onListBill(Response response) {
+                if (response == null || !response.isRequestSuccess()) {
+                    doFooter(sourceList.size());
+                    return;
+                }
                 List<BillHistoryEntity> list = response.parsFromJson("billList",new BillHistoryEntity());
                 adapter.addData(list);
                 // A null page counts as 0 rows. For example, 20 rows keeps the footer, while 7
