@@ -180,6 +180,10 @@ public class RTContactAddActivity extends BaseParentActivity implements View.OnC
 					etMobile.setError(null);
 				}
 			}
+			if (null != cursor)
+			{
+				cursor.close();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
