@@ -144,11 +144,11 @@ public class RTEditRenterBillClassActivity extends BaseParentActivity
 			
 			if(customerClassEntity.getPayCycle().equals("01"))
 				textBillCircle.setText(billCircleArray[0]);
-			else if(customerClassEntity.getPayCycle().equals("02"))
+			else if(customerClassEntity.getPayCycle().equals("03"))
 					textBillCircle.setText(billCircleArray[1]);
-				else if(customerClassEntity.getPayCycle().equals("03"))
+				else if(customerClassEntity.getPayCycle().equals("06"))
 						textBillCircle.setText(billCircleArray[2]);
-					else if(customerClassEntity.getPayCycle().equals("04"))
+					else if(customerClassEntity.getPayCycle().equals("12"))
 							textBillCircle.setText(billCircleArray[3]);
 		}
 	}
@@ -293,7 +293,7 @@ public class RTEditRenterBillClassActivity extends BaseParentActivity
 		boolean inputOk = true;
 		String amt = edtAmt.getText().toString();
 
-		if (TextUtils.isEmpty(amt)||Double.parseDouble(amt)==0) 
+		if (TextUtils.isEmpty(amt)||parseAmt(amt)==0) 
 		{
 			inputOk = false;
 			edtAmt.setError(getString(R.string.error_renter_amt_empty));
@@ -325,6 +325,14 @@ public class RTEditRenterBillClassActivity extends BaseParentActivity
 			Toast.makeText(this, R.string.please_select_bill_date, Toast.LENGTH_LONG).show();
 		}
 		return inputOk;
+	}
+	private static double parseAmt(String amt)
+	{
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	private void getUserHouseRelation()
 	{
