@@ -561,10 +561,10 @@ public class RTHouseInfoActivity extends BaseParentActivity implements View.OnCl
 				classId = entity.getClassId();
 				// needGroup "0" opens the payment check for the class; "1" opens the list of
 				// grouped bills for it.
-				if (entity.getNeedGroup().equals("0")) {	//进入详情
+				if (entity.getNeedGroup() == null || entity.getNeedGroup().equals("0")) {	//进入详情
 					goPayMortgageBill(entity);
 				}
-				if (entity.getNeedGroup().equals("1")) {	//多元化建组
+				if ("1".equals(entity.getNeedGroup())) {	//多元化建组
 
 					Intent intent = new Intent(this, LDRenterBillListActivity.class);
 					intent.putExtra("billClassEntity", entity);
