@@ -126,6 +126,7 @@ public class RTCardAddActivity extends BaseParentActivity implements
         super.onDestroy();
         // Pairs with the single registration made in onResume.
         unregisterReceiver(receiver);
+        countDownHandler.removeCallbacks(run);
     }
 
     private void setData() {
@@ -197,6 +198,7 @@ public class RTCardAddActivity extends BaseParentActivity implements
                     // 倒计时
                     countDownSecond = 60;
                     btnSendCode.setEnabled(false);
+                    countDownHandler.removeCallbacks(run);
                     // The first tick runs at once and shows "60s".
                     countDownHandler.post(run);
                 }
