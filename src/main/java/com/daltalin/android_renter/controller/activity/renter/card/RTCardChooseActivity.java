@@ -59,6 +59,7 @@ public class RTCardChooseActivity extends BaseParentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        initDataFromDB();
     }
 
     @Override
@@ -99,11 +100,8 @@ public class RTCardChooseActivity extends BaseParentActivity implements
         PayCardDBManager dbm = new PayCardDBManager(this);
         cardList = dbm.selectByIntUserId(MyPreferences.getInstance()
                 .getUserId(this));
-        // A null or empty result leaves the adapter's current list unchanged rather than clearing
-        // it.
-        if (cardList != null && !cardList.isEmpty()) {
-            adapter.setCardList(cardList);
-        }
+        // A null or empty result clears the adapter's previous list.
+        adapter.setCardList(cardList);
     }
 
     @Override
