@@ -140,14 +140,14 @@ public class RTCardManageActivity extends BaseParentActivity implements AdapterV
 
 	/**
 	 * Replaces sourceList with the rows cached for the current user. The adapter is refreshed only
-	 * when that result is non-empty. When it is null, the empty-state image keeps whatever
+	 * when that result is non-null. When it is null, the empty-state image keeps whatever
 	 * visibility it had.
 	 */
 	private void initDataFromDB() {
 		PayCardDBManager db = new PayCardDBManager(this);
 		sourceList = db.selectByIntUserId(MyPreferences
 				.getInstance().getUserId(this));
-		if (sourceList != null && !sourceList.isEmpty()) {
+		if (sourceList != null) {
 			adapter.refreshData(sourceList);
 		}
 		checkEmptyView();
@@ -372,6 +372,7 @@ public class RTCardManageActivity extends BaseParentActivity implements AdapterV
 			public void onClick(MyAlertDialog myAlertDialog) {
 				// The dialog cannot be dismissed with back or a close button. Cancelling closes
 				// the whole screen, so the user must either verify or leave.
+				myAlertDialog.closeDialog();
 				finish();
 			}
 		});
