@@ -3,6 +3,7 @@ package com.daltalin.android_renter.controller.activity.renter.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,7 +30,8 @@ import java.util.List;
 public class RTPayExpensesActivity extends BaseParentActivity implements View.OnClickListener {
     /**
      * Static, so the selected card outlives this screen and is shared with any other instance.
-     * initDataFromDB replaces it with the first stored card whenever the list is non-empty.
+     * initDataFromDB keeps it only while it is among the stored cards, else picks the first
+     * stored card or none.
      */
     public static PayCardEntity payCardEntity;
     private List<PayCardEntity> cardList = new ArrayList<PayCardEntity>();
@@ -46,6 +48,12 @@ public class RTPayExpensesActivity extends BaseParentActivity implements View.On
 
         setContentView(R.layout.ld_act_pay_expenses);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     private void init() {
@@ -113,11 +121,21 @@ public class RTPayExpensesActivity extends BaseParentActivity implements View.On
         PayCardDBManager db = new PayCardDBManager(this);
         cardList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(this));
 
-        // On an empty or null list the static selection keeps its previous value and is not reset
-        // to null.
+        // The current selection is kept when it is still among the stored cards; otherwise the
+        // first stored card is selected, or none when the list is null or empty.
+        PayCardEntity selected = null;
         if (null != cardList && !cardList.isEmpty()) {
-            payCardEntity = cardList.get(0);
+            selected = cardList.get(0);
+            if (payCardEntity != null) {
+                for (PayCardEntity card : cardList) {
+                    if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
+                        selected = card;
+                        break;
+                    }
+                }
+            }
         }
+        payCardEntity = selected;
         setData();
     }
 
@@ -170,6 +188,7 @@ public class RTPayExpensesActivity extends BaseParentActivity implements View.On
                         // until it ends.
                         countDownSecond = 60;
                         btnSendCode.setEnabled(false);
+                        countDownHandler.removeCallbacks(run);
                         countDownHandler.post(run);
                     }
                 });
