@@ -164,6 +164,7 @@ public class AddRentalPictureAdapter extends BaseAdapter {
 			viewHolder.getImgPitcure().setBackgroundColor(
 					context.getResources().getColor(R.color.tab_text_selected));
 			viewHolder.getImgPitcure().setImageBitmap(null);
+			viewHolder.getImgPitcure().setTag(null);
 			viewHolder.getImgDelete().setVisibility(View.GONE);
 		} else { // 显示图片
 			viewHolder.getLayoutAddPicture().setVisibility(View.GONE);
@@ -172,6 +173,8 @@ public class AddRentalPictureAdapter extends BaseAdapter {
 					imgPathList.get(position).getFilePath(), width);
 			
 			final ViewHolder holder = viewHolder;
+			final String imageUrl = imgPathList.get(position).getUrl();
+			holder.getImgPitcure().setTag(imageUrl);
 			
 			// The local file is decoded at cell width first. Only when that yields null is the
 			// image fetched by URL. The listener sets the downloaded image later, while the value
@@ -181,6 +184,9 @@ public class AddRentalPictureAdapter extends BaseAdapter {
 					
 					@Override
 					public void onImageLoader(Bitmap bitmap, String url) {
+						if (holder.getImgPitcure().getTag() != imageUrl) {
+							return;
+						}
 						if(bitmap != null){
 							holder.getImgPitcure().setImageBitmap(bitmap);
 						}else{
