@@ -183,7 +183,7 @@ public class CitySelectorAdapter extends BaseAdapter {
 			}
 
 			// The divider is hidden when the next row starts a new letter. The last row has no
-			// next row and is skipped by this check.
+			// next row, so its divider is hidden as well.
 			if (cityList.size() + hotCityList.size() > position) {
 				CityEntity nextCity = cityList.get(position - hotCityList.size());
 				String nextLetter = getCityFirstLetter(nextCity.getCityNameSpell());
@@ -192,6 +192,8 @@ public class CitySelectorAdapter extends BaseAdapter {
 				} else {
 					viewHolder.getImgDivider().setVisibility(View.VISIBLE);
 				}
+			} else {
+				viewHolder.getImgDivider().setVisibility(View.GONE);
 			}
 
 		}
