@@ -201,11 +201,15 @@ public class MyFavorAdapter extends BaseAdapter implements AbsListView.OnScrollL
 					/** 区域 */
 					String addrStr = "";
 					if (rentalEntity.getCommunity() != null) {
-						addrStr += rentalEntity.getCommunity().getRegionName();
-						if (TextUtils.isEmpty(rentalEntity.getCommunity().getRegionName()) && TextUtils.isEmpty(rentalEntity.getCommunity().getSubregionName())) {
+						if (!TextUtils.isEmpty(rentalEntity.getCommunity().getRegionName())) {
+							addrStr += rentalEntity.getCommunity().getRegionName();
+						}
+						if (!TextUtils.isEmpty(rentalEntity.getCommunity().getRegionName()) && !TextUtils.isEmpty(rentalEntity.getCommunity().getSubregionName())) {
 							addrStr += "-";
 						}
-						addrStr += rentalEntity.getCommunity().getSubregionName();
+						if (!TextUtils.isEmpty(rentalEntity.getCommunity().getSubregionName())) {
+							addrStr += rentalEntity.getCommunity().getSubregionName();
+						}
 					}
 					viewHolder.tvAddress.setText(addrStr);
 				}
