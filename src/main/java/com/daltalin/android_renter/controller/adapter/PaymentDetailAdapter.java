@@ -93,6 +93,8 @@ public class PaymentDetailAdapter extends BaseAdapter{
 		
 		if(accountCategoryEntity != null){
 			holder.getTextName().setText(accountCategoryEntity.getCatalogName());
+		}else{
+			holder.getTextName().setText("");
 		}
 
 		holder.getTextFee().setText(AppTools.fenToYuan(entity.getAmount()));
