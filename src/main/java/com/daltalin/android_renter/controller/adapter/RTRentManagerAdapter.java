@@ -307,6 +307,7 @@ public class RTRentManagerAdapter extends BaseAdapter {
 			// Captured here for the click listeners, because currentHouseInfo moves on as other
 			// rows are bound.
 			final HouseInfoEntity houseInfoEntity = currentHouseInfo;
+			viewHolder.getImgDot().setVisibility(View.INVISIBLE);
 			if (currentHouseInfo != null) {
 				List<UtilityBillClassEntity> utilityBillClassList = currentHouseInfo
 						.getUtilityBillClassList();
@@ -447,7 +448,7 @@ public class RTRentManagerAdapter extends BaseAdapter {
 						for (int i = 0; i < notifySize; i++) {
 							NotifyEntity notify = notifyList.get(i);
 							// Utility bills match notifications with class type "01". House tax
-							// rows never change the dot.
+							// rows always hide the dot.
 							if (utilityBillClassEntity.getClassId().equals(
 									notify.getClassId())
 									&& "01".equals(notify.getClassType())) {
@@ -565,6 +566,7 @@ public class RTRentManagerAdapter extends BaseAdapter {
 				@Override
 				public void onClick(MyDialog dialog) {
 					dialog.dismiss();
+					currentHouseInfo = houseInfoEntity;
 					editCustomerBillClass(customerBillClassEntity);
 				}
 			});
@@ -599,8 +601,7 @@ public class RTRentManagerAdapter extends BaseAdapter {
 			|| customerBillClassEntity.getNeedGroup().equals("0")) {
 			Intent intent = new Intent(context, RTRenterAmtActivity.class);
 			intent.putExtra("customerBillClassEntity", customerBillClassEntity);
-			// This is the house of the row bound most recently in getView, not the houseInfoEntity
-			// passed to the dialog.
+			// This is the houseInfoEntity passed to the dialog, stored just before this call.
 			intent.putExtra("houseInfo", currentHouseInfo);
 			context.startActivity(intent);
 		}else if (customerBillClassEntity.getNeedGroup().equals("1")) {
