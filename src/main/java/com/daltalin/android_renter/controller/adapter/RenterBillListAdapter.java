@@ -110,6 +110,7 @@ public class RenterBillListAdapter extends BaseAdapter {
 		viewHolder.getTextStatus().setText("");
 		viewHolder.getImgBottomLine().setVisibility(View.GONE);
 		viewHolder.getBtnPay().setVisibility(View.GONE);
+		viewHolder.getTextRemainAmt().setVisibility(View.VISIBLE);
 		
 		// 已支付完毕
 		if(billAmt.compareTo(paidAmt) == 0){
@@ -161,7 +162,7 @@ public class RenterBillListAdapter extends BaseAdapter {
 				// The bar width is the paid share of the 200dp width. For example, with a density
 				// of 2.0, bgWidth is 400, and 30000 paid of 100000 gives 120 px. A zero billAmt
 				// with zero paid never reaches this line because the paid-in-full branch takes it.
-				int progressWidth = (paidAmt.intValue() * bgWidth) / billAmt.intValue();
+				int progressWidth = (int) ((paidAmt.longValue() * bgWidth) / billAmt.longValue());
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.getImgProgress().getLayoutParams();
 				layoutParams.width = progressWidth;
 				viewHolder.getImgProgress().setLayoutParams(layoutParams);
