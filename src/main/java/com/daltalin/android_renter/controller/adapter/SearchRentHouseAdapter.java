@@ -182,11 +182,11 @@ public class SearchRentHouseAdapter extends BaseAdapter implements OnScrollListe
 				viewHolder.ivAddress.setVisibility(View.GONE);
 				String address = "";
 				if (entity.getCommunity() != null) {
-					address += entity.getCommunity().getRegionName();
-					if (TextUtils.isEmpty(entity.getCommunity().getRegionName()) && TextUtils.isEmpty(entity.getCommunity().getSubregionName())) {
+					address += TextUtils.isEmpty(entity.getCommunity().getRegionName()) ? "" : entity.getCommunity().getRegionName();
+					if (!TextUtils.isEmpty(entity.getCommunity().getRegionName()) && !TextUtils.isEmpty(entity.getCommunity().getSubregionName())) {
 						address += "-";
 					}
-					address += entity.getCommunity().getSubregionName();
+					address += TextUtils.isEmpty(entity.getCommunity().getSubregionName()) ? "" : entity.getCommunity().getSubregionName();
 				}
 				viewHolder.tvAddress.setText(address);
 			}

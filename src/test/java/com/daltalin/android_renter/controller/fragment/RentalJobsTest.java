@@ -125,6 +125,7 @@ public class RentalJobsTest {
 		TextView info = (TextView) search.findViewById(R.id.tvSearchInfo);
 		App.await(() -> "共23套房源".contentEquals(info.getText()));
 		assertEquals(20, list.getAdapter().getCount() - 1);
+		assertEquals("浦东新区-陆家嘴", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvAddress)).getText().toString());
 		pullUp(list);
 		App.await(() -> list.getAdapter().getCount() - 1 == 23);
 
