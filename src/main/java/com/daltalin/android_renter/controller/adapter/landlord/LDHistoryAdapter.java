@@ -21,7 +21,9 @@ import com.daltalin.android_renter.model.business.action.ReplyInvitationAction;
 import com.daltalin.android_renter.model.entity.EventEntity;
 import com.daltalin.android_renter.model.net.Response;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for the landlord's event history. When there are no events it shows one placeholder row
@@ -38,6 +40,8 @@ public class LDHistoryAdapter extends BaseAdapter {
 
     private int listViewHeight;
     private View markView;
+    // Events already replied to, keyed by event id, with the content returned by the reply.
+    private Map<String, String> repliedContent = new HashMap<String, String>();
 
     public LDHistoryAdapter(Context context, List<EventEntity> sourceList) {
         this.mInflater = LayoutInflater.from(context);
@@ -151,7 +155,8 @@ public class LDHistoryAdapter extends BaseAdapter {
             holder.layoutOrderId.setVisibility(View.VISIBLE);
 
             // Accept and refuse buttons appear only for an "010101" event whose isFinished is "0".
-            if ("010101".equals(mEntity.getEventType()) && "0".equals(mEntity.getIsFinished())) {
+            if ("010101".equals(mEntity.getEventType()) && "0".equals(mEntity.getIsFinished())
+                    && !repliedContent.containsKey(mEntity.getEventId())) {
                 holder.llOperation.setVisibility(View.VISIBLE);
             } else {
                 holder.llOperation.setVisibility(View.GONE);
@@ -194,7 +199,9 @@ public class LDHistoryAdapter extends BaseAdapter {
 
             // Only "0" and "1" are handled. Any other value leaves the dot as the recycled row had
             // it.
-            if ("0".equals(mEntity.getIsRead())) {
+            if (repliedContent.containsKey(mEntity.getEventId())) {
+                holder.ivDot.setVisibility(View.INVISIBLE);
+            } else if ("0".equals(mEntity.getIsRead())) {
                 holder.ivDot.setVisibility(View.VISIBLE);
             } else if ("1".equals(mEntity.getIsRead())) {
                 holder.ivDot.setVisibility(View.INVISIBLE);
@@ -207,7 +214,9 @@ public class LDHistoryAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(mEntity.getOrderId())) {
                 holder.tvOrderid.setVisibility(View.GONE);
                 holder.layoutOrderId.setVisibility(View.GONE);
-            } else if (mEntity.getCreatorId().equalsIgnoreCase(mEntity.getTargetId())) {
+            } else if (!"010101".equals(mEntity.getEventType()) && !"010102".equals(mEntity.getEventType())
+                    && !"030101".equals(mEntity.getEventType())
+                    && mEntity.getCreatorId().equalsIgnoreCase(mEntity.getTargetId())) {
                 holder.tvOrderid.setVisibility(View.VISIBLE);
                 String orderIdFormatter = context.getResources().getString(R.string.order_id);
                 orderIdFormatter = String.format(orderIdFormatter, mEntity.getOrderId());
@@ -215,7 +224,8 @@ public class LDHistoryAdapter extends BaseAdapter {
             } else {
                 holder.tvOrderid.setVisibility(View.GONE);
             }
-            holder.tvEventContent.setText(mEntity.getEventContent());
+            String repliedText = repliedContent.get(mEntity.getEventId());
+            holder.tvEventContent.setText(repliedText != null ? repliedText : mEntity.getEventContent());
 
             // Listeners are set on every bind so they capture this row's position and views rather
             // than those of the entity the row last showed.
@@ -249,7 +259,8 @@ public class LDHistoryAdapter extends BaseAdapter {
         if (replyAction == null) {
             replyAction = new ReplyInvitationAction(context);
         }
-        replyAction.excuteReplyInvitation(sourceList.get(position).getEventId(), actionType, new ReplyInvitationAction.OnReplyInvitationListener() {
+        final String eventId = sourceList.get(position).getEventId();
+        replyAction.excuteReplyInvitation(eventId, actionType, new ReplyInvitationAction.OnReplyInvitationListener() {
             @Override
             public void onReplyInvitation(final EventEntity eventEntity) {
                 if (contactAction == null) {
@@ -268,6 +279,8 @@ public class LDHistoryAdapter extends BaseAdapter {
                         if (eventEntity != null) {
                             tv.setText(eventEntity.getEventContent());
                         }
+                        repliedContent.put(eventId, eventEntity != null ? eventEntity.getEventContent() : null);
+                        notifyDataSetChanged();
                     }
                 });
             }
