@@ -277,12 +277,15 @@ public class LDHouseInfoAdapter extends BaseAdapter {
 		// back to its default first. Otherwise a row would show text or visibility left over from
 		// the bill drawn in it before.
 		viewHolder.getProgressBar().setVisibility(View.GONE);
+		viewHolder.getImgLogo().setImageDrawable(null);
+		viewHolder.getTextOrgName().setText("");
 		viewHolder.getTextAmt().setText("");
 		viewHolder.getTextLineOne().setVisibility(View.GONE);
 		viewHolder.getTextLineTwo().setVisibility(View.INVISIBLE);
 		viewHolder.getTextLineThree().setVisibility(View.INVISIBLE);
 		viewHolder.getImgArrow().setVisibility(View.GONE);
 		viewHolder.getTextLineThree().setTextColor(context.getResources().getColor(R.color.text_black));
+		viewHolder.getIvDot().setVisibility(View.INVISIBLE);
 		viewHolder.getTextScanBarcode().setText("");
 		
 		// The edit button is hidden when the current user does not own the house.
@@ -309,8 +312,7 @@ public class LDHouseInfoAdapter extends BaseAdapter {
 		}else if (position < houseTaxList.size() + utilityList.size()) {
 			final UtilityBillClassEntity utilityEntity = utilityList.get(position - houseTaxList.size());
 			
-			// The catalog code picks the icon. Codes other than these three leave the logo image
-			// unchanged.
+			// The catalog code picks the icon. Codes other than these three show no logo.
 			if (utilityEntity.getCatalog().equals("0000")) {
 				viewHolder.getImgLogo().setImageResource(R.drawable.icon_ele_small);
 			} else if (utilityEntity.getCatalog().equals("0001")) {
