@@ -406,6 +406,7 @@ public class HouseJobsTest {
 		Fragment tab = rentManager(LANDLORD);
 		ListView list = list(tab);
 		awaitRows(list, 5);
+		assertEquals("付款人：王租客", text(row(list, 4), R.id.text_payer));
 		HouseApi houses = server.server().area(HouseApi.class);
 		LDEditUtilityBillClassActivity utility = edit(list, 2, LDEditUtilityBillClassActivity.class);
 		LDSelectPayerActivity payers = open(utility, R.id.layout_select_payuser, LDSelectPayerActivity.class);

@@ -45,8 +45,8 @@ public class LDRentManagerAdapter extends BaseAdapter {
     private Context context;
     private List<NotifyEntity> notifyList;// 提醒列表
     /**
-     * Set by getPositionHouseInfo for the row being bound. It is only meaningful right after that
-     * call.
+     * Set by getPositionHouseInfo for the row being bound, and by the customer edit menu just
+     * before it opens the editor. It is only meaningful right after either call.
      */
     private HouseInfoEntity currentHouseInfo;// 当前房屋
 
@@ -230,6 +230,7 @@ public class LDRentManagerAdapter extends BaseAdapter {
             // from an earlier "renter refuse" row.
             viewHolder.getTextPayer().setTextColor(
                     context.getResources().getColor(R.color.text_black_light));
+            viewHolder.getImgDot().setVisibility(View.INVISIBLE);
             if (currentHouseInfo != null) {
                 final List<UtilityBillClassEntity> utilityClassList = currentHouseInfo
                         .getUtilityBillClassList();
@@ -477,9 +478,11 @@ public class LDRentManagerAdapter extends BaseAdapter {
                                     payer = context
                                             .getString(R.string.payer)
                                             + customerBillClassEntity
-                                            .getPayerNickname()
-                                            + context
-                                            .getString(R.string.renter_unaccept);
+                                            .getPayerNickname();
+                                    if (TextUtils.isEmpty(payerId)) {
+                                        payer += context
+                                                .getString(R.string.renter_unaccept);
+                                    }
                                 }
                             }
                         }
@@ -562,6 +565,7 @@ public class LDRentManagerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(MyDialog dialog) {
                     dialog.dismiss();
+                    currentHouseInfo = houseInfoEntity;
                     editCustomerBillClass(customerBillClassEntity);
                 }
             });
