@@ -177,6 +177,9 @@ public class PMHouseInfoAdapter extends BaseAdapter {
 		// Rows are reused, so these fields are reset to a blank state first. Each branch below
 		// then turns on only the parts its row type needs.
 		holder.getProgressBar().setVisibility(View.GONE);
+		holder.getImgLogo().setImageDrawable(null);
+		holder.getIvDot().setVisibility(View.INVISIBLE);
+		holder.getTextOrgName().setText("");
 		holder.getTextAmt().setText("");
 		holder.getTextLineOne().setVisibility(View.GONE);
 		holder.getTextLineTwo().setVisibility(View.INVISIBLE);
