@@ -215,6 +215,7 @@ public class LegacyHouseJobsTest {
 		popup(R.id.btn_positive).performClick();
 		App.await(() -> item.findViewById(R.id.llOperation).getVisibility() == View.GONE);
 		assertTrue(((TextView) item.findViewById(R.id.tvName)).getText().toString().startsWith("已接受"));
+		assertEquals(View.GONE, events.getAdapter().getView(row + 1, null, events).findViewById(R.id.llOperation).getVisibility());
 		assertEquals("10003", server.server().area(HouseApi.class).customBillClass(invited[0].getClassId()).optString("payerId"));
 	}
 

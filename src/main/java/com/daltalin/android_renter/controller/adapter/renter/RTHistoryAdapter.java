@@ -23,7 +23,9 @@ import com.daltalin.android_renter.model.business.action.ReplyInvitationAction;
 import com.daltalin.android_renter.model.entity.EventEntity;
 import com.daltalin.android_renter.model.net.Response;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 功能：历史消息adapter
@@ -41,6 +43,8 @@ public class RTHistoryAdapter extends BaseAdapter {
 	private Context context;
 	private View markView;
 	private int listViewHeight;
+	// Events already replied to, keyed by event id, with the content returned by the reply.
+	private Map<String, String> repliedContent = new HashMap<String, String>();
 
 	class ViewHolder {
 		ImageView ivEventType;
@@ -176,7 +180,8 @@ public class RTHistoryAdapter extends BaseAdapter {
 
 				// Accept/refuse buttons appear only for type "010101" while isFinished is "0".
 				if ("010101".equals(entity.getEventType())
-						&& "0".equals(entity.getIsFinished())) { // 业务操作提醒：接受OR拒绝
+						&& "0".equals(entity.getIsFinished())
+						&& !repliedContent.containsKey(entity.getEventId())) { // 业务操作提醒：接受OR拒绝
 					holder.llOperation.setVisibility(View.VISIBLE);
 				} else {
 					holder.llOperation.setVisibility(View.GONE);
@@ -216,7 +221,9 @@ public class RTHistoryAdapter extends BaseAdapter {
 
 				// Only "0" and "1" change the dot. Any other value keeps whatever the recycled
 				// view last showed.
-				if ("0".equals(entity.getIsRead())) {
+				if (repliedContent.containsKey(entity.getEventId())) {
+					holder.ivDot.setVisibility(View.INVISIBLE);
+				} else if ("0".equals(entity.getIsRead())) {
 					holder.ivDot.setVisibility(View.VISIBLE);
 				} else if ("1".equals(entity.getIsRead())){
 					holder.ivDot.setVisibility(View.INVISIBLE);
@@ -239,7 +246,8 @@ public class RTHistoryAdapter extends BaseAdapter {
 						holder.tvOrderid.setVisibility(View.GONE);
 					}
 				}
-				holder.tvEventContent.setText(entity.getEventContent());
+				String repliedText = repliedContent.get(entity.getEventId());
+				holder.tvEventContent.setText(repliedText != null ? repliedText : entity.getEventContent());
 
 				// Listeners are set again on every bind so the captured position matches the row
 				// now shown.
@@ -282,7 +290,7 @@ public class RTHistoryAdapter extends BaseAdapter {
 		if (replyAction == null) {
 			replyAction = new ReplyInvitationAction(context);
 		}
-		String inviteeId = sourceList.get(position).getEventId();
+		final String inviteeId = sourceList.get(position).getEventId();
 		replyAction.excuteReplyInvitation(inviteeId, accept,
 				new ReplyInvitationAction.OnReplyInvitationListener() {
 					@Override
@@ -313,6 +321,9 @@ public class RTHistoryAdapter extends BaseAdapter {
 										if (entity != null) {
 											tv.setText(entity.getEventContent());
 										}
+										repliedContent.put(inviteeId,
+												entity != null ? entity.getEventContent() : null);
+										notifyDataSetChanged();
 									}
 								});
 					}
