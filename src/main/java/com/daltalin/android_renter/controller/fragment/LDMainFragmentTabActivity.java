@@ -24,8 +24,6 @@ import com.daltalin.android_renter.model.business.task.SyncTalleyRunnable;
 import com.daltalin.android_renter.model.shared.MyPreferences;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 /**
  * 功能：属主选项卡主页面
  * 
@@ -34,7 +32,7 @@ public class LDMainFragmentTabActivity extends FragmentActivity implements
 OnTabChangeListener {
 	
     /**
-     * The request code decides which fragment in getFragments() gets the result in
+     * Results with these request codes are passed to the fragment of the current tab in
      * onActivityResult.
      */
     public static final int REQUEST_CODE_CHANGE_CITY = 101;
@@ -130,15 +128,14 @@ OnTabChangeListener {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		List<Fragment> list = getSupportFragmentManager().getFragments();
 		Fragment fragment = null;
-		// Fragments are picked by their index in the manager's list. The size checks avoid an
-		// out-of-range index when fewer fragments exist.
-		if (requestCode == REQUEST_CODE_CHANGE_CITY && list.size() >= 2) {
-			fragment = list.get(1);
+		// The fragment is looked up by the tag of the current tab, which is the tab that made
+		// the request.
+		if (requestCode == REQUEST_CODE_CHANGE_CITY) {
+			fragment = getSupportFragmentManager().findFragmentByTag(fth.getCurrentTabTag());
 		}
-		if (requestCode == REQUEST_CODE_ADD_BILLCLASS && list.size() >= 1) {
-			fragment = list.get(0);
+		if (requestCode == REQUEST_CODE_ADD_BILLCLASS) {
+			fragment = getSupportFragmentManager().findFragmentByTag(fth.getCurrentTabTag());
 		}
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, data);
