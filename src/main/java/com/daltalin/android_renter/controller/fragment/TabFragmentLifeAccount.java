@@ -290,6 +290,9 @@ public class TabFragmentLifeAccount extends Fragment implements View.OnClickList
 			
 			@Override
 			public void onListTallyBudgetListener(List<TallyBudgetEntity> list) {
+				if (getActivity() == null){
+					return;
+				}
 				if (list != null){
 					AccountBudgetDBManager abdb = new AccountBudgetDBManager(getActivity());
 					for (int i = 0; i < list.size(); i++){
@@ -347,7 +350,7 @@ public class TabFragmentLifeAccount extends Fragment implements View.OnClickList
 		AccountBudgetDBManager abdb = new AccountBudgetDBManager(getActivity());
 		TallyBudgetEntity accountBudgetEntity = abdb.queryBudgetByUserAndCategory("0", MyPreferences.getInstance().getUserId(getActivity()));
 		String budget = "0";
-		if (accountBudgetEntity != null) {
+		if (accountBudgetEntity != null && !TextUtils.isEmpty(accountBudgetEntity.getBudgetAmt())) {
 			budget = accountBudgetEntity.getBudgetAmt();
 		}
 		long bg = Long.parseLong(budget);
