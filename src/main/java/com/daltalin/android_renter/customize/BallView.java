@@ -26,6 +26,7 @@ public class BallView extends View implements Runnable {
     private int screenWidth, screenHeight;
     private int from, to;
     private boolean ifRotate = false, toRight = false;
+    private Thread rotateThread;
     private int span = 10;
     private Context context;
 
@@ -106,11 +107,14 @@ public class BallView extends View implements Runnable {
      * means increasing. Each call starts a new thread.
      */
     public void startToRotate(int from, int to, boolean toRight) {
-        this.from = from;
-        this.to = to;
-        this.toRight = toRight;
-        ifRotate = true;
         Thread thread = new Thread(this);
+        synchronized (this) {
+            this.from = from;
+            this.to = to;
+            this.toRight = toRight;
+            ifRotate = true;
+            rotateThread = thread;
+        }
         thread.start();
     }
 
@@ -130,28 +134,34 @@ public class BallView extends View implements Runnable {
     @Override
     public void run() {
         try {
-            while (ifRotate) {
-                if (toRight) {
-                    x = from;
-                    from += span;
-                    if (x >= to) {
-                        ifRotate = false;
-                    } else {
-                        x += span;
-                        postInvalidate();
-                        Thread.sleep(50);
+            while (true) {
+                synchronized (this) {
+                    if (!ifRotate || Thread.currentThread() != rotateThread) {
+                        break;
                     }
-                } else {
-                    x = from;
-                    from -= span;
-                    if (x <= to) {
-                        ifRotate = false;
+                    if (toRight) {
+                        x = from;
+                        from += span;
+                        if (x >= to) {
+                            ifRotate = false;
+                            break;
+                        } else {
+                            x += span;
+                            postInvalidate();
+                        }
                     } else {
-                        x -= span;
-                        postInvalidate();
-                        Thread.sleep(50);
+                        x = from;
+                        from -= span;
+                        if (x <= to) {
+                            ifRotate = false;
+                            break;
+                        } else {
+                            x -= span;
+                            postInvalidate();
+                        }
                     }
                 }
+                Thread.sleep(50);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
