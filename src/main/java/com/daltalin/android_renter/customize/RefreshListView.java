@@ -66,10 +66,12 @@ public class RefreshListView extends ListView implements
 		this.onRefreshListener = onRefreshListener;
 		if (onRefreshListener != null) {
 			isNeedRefresh = true;
-			initHeadView();
+			if (headView == null) {
+				initHeadView();
+			}
 		}
 		this.onLoadMoreListener = onLoadMoreListener;
-		if (onLoadMoreListener != null) {
+		if (onLoadMoreListener != null && footerView == null) {
 			initFoodView();
 		}
 	}
@@ -92,6 +94,11 @@ public class RefreshListView extends ListView implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// Until the header is at the top, the origin follows the finger so pulling starts from
+		// the point where the top was reached.
+		if (!isRefreshEnable && currentStatus == STATUS_DONE) {
+			startY = ev.getY();
+		}
 		if (isRefreshEnable && isNeedRefresh) {
 			float currentY = ev.getY();
 			switch (ev.getAction()) {
