@@ -23,7 +23,7 @@ public class RotateImageView extends ImageView {
 	}
 
 	/**
-	 * Spinning starts at construction. The task reposts itself every 30 ms with no stop, so 15°
+	 * Spinning starts at construction. The task reposts itself every 30 ms until the view is detached, so 15°
 	 * per step gives about 500° per second.
 	 */
 	private void startRotate() {
@@ -45,6 +45,19 @@ public class RotateImageView extends ImageView {
 			handler.postDelayed(this, 30);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(run);
+		handler.post(run);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(run);
+		super.onDetachedFromWindow();
+	}
 
 	// 重写onDraw完成旋转
 	@Override
