@@ -59,13 +59,13 @@ public class SimpleBarChart extends View {
 		int itemWidth = 20;
 
 		// The taller bar starts at y=10 and the shorter one is scaled by the ratio. E.g. height
-		// 200, h1=100, h2=50 gives startY2 = 200 - 100 + 10 = 110. Equal values both start at 10.
+		// 200, h1=100, h2=50 gives startY2 = 190 - 180 * 0.5 = 100. Equal values both start at 10.
 		if (h1 > h2) {
-			startY2 = height - height * (h2 / h1) + startY1;
+			startY2 = endY - (endY - startY1) * (h2 / h1);
 		} else if (h1 == h2) {
 			
 		} else {
-			startY1 = height - height * (h1 / h2) + startY2;
+			startY1 = endY - (endY - startY2) * (h1 / h2);
 		}
 		canvas.drawLine(startX, endY, width - startX, endY, paint);
 
