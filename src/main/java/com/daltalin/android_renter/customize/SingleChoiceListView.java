@@ -157,7 +157,7 @@ public class SingleChoiceListView extends ListView {
 
 		this.setResource(sources);
 		this.setDivider(null);
-		this.setCacheColorHint(R.color.transparency);
+		this.setCacheColorHint(getResources().getColor(R.color.transparency));
 	}
 
 	public static class SingleItem {
