@@ -289,7 +289,14 @@ public class UpDownRefreshListView extends ListView implements
 		}
 	}
 
+	private void bindIndicators(View v) {
+		imgArrow = (ImageView) v.findViewById(R.id.img_arrow);
+		textStatus = (TextView) v.findViewById(R.id.text_status);
+		imgProgress = (ImageView) v.findViewById(R.id.img_progress);
+	}
+
 	private void setHeadDragStatus() {
+		bindIndicators(headView);
 		imgArrow.setVisibility(View.VISIBLE);
 		imgProgress.setVisibility(View.GONE);
 		imgArrow.setImageResource(R.drawable.refresh_arrow);
@@ -298,6 +305,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	public void setHeadRefreshingStatus() {
+		bindIndicators(headView);
 		imgArrow.setVisibility(View.GONE);
 		imgProgress.setVisibility(View.VISIBLE);
 		textStatus.setText(R.string.refreshing);
@@ -306,6 +314,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	private void setHeadReleaseStatus() {
+		bindIndicators(headView);
 		imgArrow.setVisibility(View.VISIBLE);
 		imgProgress.setVisibility(View.GONE);
 		imgArrow.setImageResource(R.drawable.release_arrow);
@@ -314,6 +323,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	private void initHeadStatus() {
+		bindIndicators(headView);
 		imgArrow.setVisibility(View.VISIBLE);
 		imgProgress.setVisibility(View.GONE);
 		imgArrow.setImageResource(R.drawable.refresh_arrow);
@@ -354,6 +364,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	private void setFootDragStatus() {
+		bindIndicators(footView);
 		imgArrow.setVisibility(View.VISIBLE);
 		imgProgress.setVisibility(View.GONE);
 		imgArrow.setImageResource(R.drawable.release_arrow);
@@ -362,6 +373,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	public void setFootRefreshingStatus() {
+		bindIndicators(footView);
 		imgArrow.setVisibility(View.GONE);
 		imgProgress.setVisibility(View.VISIBLE);
 		textStatus.setText(R.string.refreshing);
@@ -370,6 +382,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	public void setFootReleaseStatus() {
+		bindIndicators(footView);
 		imgArrow.setVisibility(View.VISIBLE);
 		imgProgress.setVisibility(View.GONE);
 		imgArrow.setImageResource(R.drawable.refresh_arrow);
@@ -379,13 +392,13 @@ public class UpDownRefreshListView extends ListView implements
 
 	public void removeFooter() {
 		if (getFooterViewsCount() > 0) {
-			removeFooterView(footerView);
+			removeFooterView(footView);
 		}
 	}
 
 	public void addFooter() {
-		if (getFooterViewsCount() == 0 && footerView != null) {
-			addFooterView(footerView);
+		if (getFooterViewsCount() == 0 && footView != null) {
+			addFooterView(footView);
 		}
 	}
 
@@ -407,6 +420,7 @@ public class UpDownRefreshListView extends ListView implements
 	}
 
 	private void initFootStatus() {
+		bindIndicators(footView);
 		imgArrow.setVisibility(View.VISIBLE);
 		imgProgress.setVisibility(View.GONE);
 		imgArrow.setImageResource(R.drawable.release_arrow);
