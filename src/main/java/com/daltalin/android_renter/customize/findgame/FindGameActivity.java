@@ -210,7 +210,7 @@ public class FindGameActivity extends Activity implements AdapterView.OnItemClic
         // 2, 3 columns: (720-8)/3 = 237px per cell.
         int imgSize=(int)(gridView.getWidth()-(columnCount-1)*2*density)/columnCount;
         Random random = new Random();
-        int bzpPosition=random.nextInt(columnCount*columnCount-1);
+        int bzpPosition=random.nextInt(columnCount*columnCount);
         findGameAdapter.initGrid(imgSize, bzpPosition, columnCount);
         LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)gridView.getLayoutParams();
         // Copies the width parameter into the height so a fixed-width grid stays square.
@@ -274,5 +274,6 @@ public class FindGameActivity extends Activity implements AdapterView.OnItemClic
         // after the activity is gone.
         if (startHandler!=null) startHandler.removeCallbacks(startRun);
         if (totalHandler!=null) totalHandler.removeCallbacks(totalRun);
+        WXEntryActivity.SHARE_OK_LISTENER=null;
     }
 }
