@@ -53,9 +53,10 @@ public class ApplyPaySmsAction extends SuperAction {
 									Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
-							// This runs after the branch above for every non-null reply, success
-							// included.
-							Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_LONG).show();
+							// This runs after the branch above for a successful reply only.
+							if (response.isRequestSuccess()) {
+								Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_LONG).show();
+							}
 						} else {
 							Toast.makeText(context, R.string.request_faild, Toast.LENGTH_LONG).show();
 						}
