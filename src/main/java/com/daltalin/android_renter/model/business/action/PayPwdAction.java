@@ -83,9 +83,9 @@ public class PayPwdAction extends SuperAction {
 	
 	
 	/**
-	 * Same request, dialog and result handling as excuteIsPayPwdSet.
+	 * Same request and result handling as excuteIsPayPwdSet; the dialog is shown only when needProgress is true.
 	 */
-	public void excuteIsPayPwdSetNoProgress(OnIsPayPwdSetListener onIsPayPwdSetListener,boolean needProgress) {
+	public void excuteIsPayPwdSetNoProgress(OnIsPayPwdSetListener onIsPayPwdSetListener,final boolean needProgress) {
 
 		this.onIsPayPwdSetListener = onIsPayPwdSetListener;
 		String[] params = new String[] { AppTools.getDateString(),
@@ -113,12 +113,12 @@ public class PayPwdAction extends SuperAction {
 						} else {
 							Toast.makeText(context, R.string.request_faild, Toast.LENGTH_LONG).show();
 						}
-						dismissProgressDialog();
+						if (needProgress) dismissProgressDialog();
 					}
 				}, context);
 
 		
-		showProgressDialog(context, context.getString(R.string.progress_valid_pay_pwd),new DialogInterface.OnCancelListener() {
+		if (needProgress) showProgressDialog(context, context.getString(R.string.progress_valid_pay_pwd),new DialogInterface.OnCancelListener() {
 					
 					@Override
 					public void onCancel(DialogInterface dialog) {
