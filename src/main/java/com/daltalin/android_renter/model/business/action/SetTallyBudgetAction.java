@@ -55,7 +55,12 @@ public class SetTallyBudgetAction extends SuperAction {
 									SetTallyBudgetAction.this.onSetTallyBudgetListener.onSetTallyBudgetListener();
 								}
 							}else{
-								response.isTokenExpire();
+								if (response.isTokenExpire()) {
+									tokenExpire(context);
+								} else {
+									Toast.makeText(context, response.getReturnMessage(),
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						} else {
 							Toast.makeText(context, R.string.request_faild,
