@@ -1,6 +1,7 @@
 package com.daltalin.android_renter.model.business.action;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.daltalin.android_renter.R;
@@ -27,6 +28,7 @@ public class SyncCityDataAction extends SuperAction {
 	 */
 	public static List<RegionEntity> regionList;
 	public static List<SubwayEntity> subwayList;
+	private static String syncedCityId;
 
 	public SyncCityDataAction(Context context) {
 		super();
@@ -38,7 +40,7 @@ public class SyncCityDataAction extends SuperAction {
 				List<SubwayEntity> subwayEntities);
 	}
 
-	public void excuteSyncCityData(String cityid,
+	public void excuteSyncCityData(final String cityid,
 			final OnSyncCityDataListener cityDataListener) {
 		SyncCityDataTask syncCityDataTask = new SyncCityDataTask(
 				new SyncCityDataTask.OnSyncCityDataTaskListener() {
@@ -52,6 +54,7 @@ public class SyncCityDataAction extends SuperAction {
 										new RegionEntity());
 								subwayList = response.parsFromJson("subwayList",
 										new SubwayEntity());
+								syncedCityId = cityid;
 								if (cityDataListener != null) {
 									cityDataListener.syncCityData(regionList,
 											subwayList);
@@ -80,13 +83,13 @@ public class SyncCityDataAction extends SuperAction {
 	}
 
 	/**
-	 * Fetches only while regionList is null. After that the cached lists are returned for any id,
-	 * so a different city still gets the first city's data unless excuteSyncCityData runs again.
+	 * Fetches while regionList is null or the cached lists belong to a different city id;
+	 * otherwise the cached lists are returned.
 	 */
 	public void getCityData(
 			final OnSyncCityDataListener onSyncCityDataListener, String id) {
-		// Only regionList is checked, and subwayList is taken to have been set alongside it.
-		if (regionList == null) {
+		// regionList and the city id are checked, and subwayList is taken to have been set alongside them.
+		if (regionList == null || !TextUtils.equals(id, syncedCityId)) {
 			excuteSyncCityData(id, new OnSyncCityDataListener() {
 
 				@Override
