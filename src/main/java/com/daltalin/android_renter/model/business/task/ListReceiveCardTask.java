@@ -68,6 +68,9 @@ public class ListReceiveCardTask extends AsyncTask<String, Void, JSONObject> {
 				String userId = mPrefs.getUserId(context);
 				dBManager.delete(userId);
 				dBManager.insert(contentValues);		
+			}else if(null != cards){
+				ReceiveCardDBManager dBManager = new ReceiveCardDBManager(context);
+				dBManager.delete(MyPreferences.getInstance().getUserId(context));
 			}else{
 				LogUtil.d("receiveCardList is null");
 			}
