@@ -151,6 +151,8 @@ public class SetRentalTask extends AsyncTask<String, Void, Response> {
 							uploadSuccess = false;
 							LogUtil.e(e.getMessage());
 						}
+					} else {
+						uploadSuccess = false;
 					}
 				}
 				if (!uploadSuccess) {
