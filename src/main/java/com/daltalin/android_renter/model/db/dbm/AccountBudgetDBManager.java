@@ -64,6 +64,8 @@ public class AccountBudgetDBManager {
                 } else {
                     // Reached when no row matches, and returns the new row id or -1 if the insert
                     // fails. The update branch instead returns the number of rows changed.
+                    if (null != cursor)
+                        cursor.close();
                     result = db.insert("t_budget", null, cv);
                 }
             } finally {
