@@ -136,8 +136,7 @@ public class AccountingCategoryDBManager {
             // instance stays usable and must be released with close().
             String sql = "select * from t_cate_inoutcoming where category_id=" + id;
             Cursor cursor = db.rawQuery(sql, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 entity = new AccountCategoryEntity(cursor);
 
             }
@@ -378,6 +377,7 @@ public class AccountingCategoryDBManager {
                 return true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             } finally {
                 db.endTransaction();
                 db.close();
@@ -385,6 +385,8 @@ public class AccountingCategoryDBManager {
             }
         }
 
+        db.close();
+        openHelper.close();
         return true;
     }
 
