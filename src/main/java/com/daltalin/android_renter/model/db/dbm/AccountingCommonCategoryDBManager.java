@@ -94,6 +94,7 @@ public class AccountingCommonCategoryDBManager {
 		db.setTransactionSuccessful();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -136,6 +137,7 @@ public class AccountingCommonCategoryDBManager {
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -198,7 +200,7 @@ public class AccountingCommonCategoryDBManager {
 	 */
 	public long replaceCommonCategory(CommonCategoryEntity entity) {
 		// Returns the rows changed by the update or the inserted row id. It is -1 for a null
-		// entity or a failed insert, and a null entity leaves the database open.
+		// entity or a failed insert.
 		long resultIndex = -1;
 		if(null != entity){
 			try {
@@ -219,6 +221,9 @@ public class AccountingCommonCategoryDBManager {
 				db.close();
 				openHelper.close();
 			}
+		} else {
+			db.close();
+			openHelper.close();
 		}
 		
 		return resultIndex;
