@@ -133,6 +133,7 @@ public class AccountingItemDBManager {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             db.endTransaction();
             db.close();
@@ -278,6 +279,8 @@ public class AccountingItemDBManager {
         // Overwrites the row matching the entity's pmk_id with every value from toContentValues().
         // Returns false for a null entity or when no row matched.
         if (entity == null) {
+            db.close();
+            openHelper.close();
             return false;
         }
         int uploadFalg = 0;
