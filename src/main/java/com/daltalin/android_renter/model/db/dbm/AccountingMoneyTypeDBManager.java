@@ -72,6 +72,7 @@ public class AccountingMoneyTypeDBManager {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             db.endTransaction();
             db.close();
