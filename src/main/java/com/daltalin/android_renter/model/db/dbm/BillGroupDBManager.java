@@ -100,6 +100,7 @@ public class BillGroupDBManager {
                 billGroup.parsFromCursor(cursor);
                 billGroupList.add(billGroup);
             } while (cursor.moveToNext());
+            cursor.close();
         } finally {
             openHelper.close();
             db.close();
