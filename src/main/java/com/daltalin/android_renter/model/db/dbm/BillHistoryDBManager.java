@@ -77,7 +77,7 @@ public class BillHistoryDBManager {
             Cursor cursor = db.query("t_bill_history", new String[] { "min(add_time)" },
                     "user_id=? and house_id=? ", new String[] { user_id, houseId }, null, null, "add_time desc");
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
                     updateTime = cursor.getString(0);
                 }
                 cursor.close();
