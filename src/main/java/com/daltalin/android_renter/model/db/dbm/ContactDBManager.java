@@ -144,9 +144,9 @@ public class ContactDBManager {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			// The result is true on failure too. Since the transaction was never marked
+			// The result is false on failure. Since the transaction was never marked
 			// successful, the finally block rolls back the delete and every insert.
-			return true;
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -209,6 +209,7 @@ public class ContactDBManager {
 	public boolean update(ContactEntity contact) {
 		// The row is replaced by deleting and re-inserting it, matched on user_id and mobile.
 		// Returns false, with nothing inserted, when no row matched.
+		db.beginTransaction();
 		try {
 			int ret = db.delete("t_contact",
 					"user_id=? and mobile=? ",
@@ -216,13 +217,15 @@ public class ContactDBManager {
 
 			if (ret <= 0)
 				return false;
-			// insert closes db and openHelper in its own finally; the finally below then closes
-			// them again.
-			insert(contact.toContentValues());
+			// Delete and insert share one transaction, so a failed insert keeps the old row.
+			if (db.insert("t_contact", null, contact.toContentValues()) == -1)
+				return false;
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
+			db.endTransaction();
 			db.close();
 			openHelper.close();
 		}
