@@ -103,9 +103,9 @@ public class EventDBManager {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			// The result is true even here. The transaction was not marked successful, so the
+			// The result is false here. The transaction was not marked successful, so the
 			// delete and the inserts are rolled back.
-			return true;
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -136,8 +136,8 @@ public class EventDBManager {
 	}
 
 	/**
-	 * Marks the event read only if it belongs to the current user. Returns true whether zero rows
-	 * changed or an exception occurred.
+	 * Marks the event read only if it belongs to the current user. Returns true even when zero rows
+	 * changed, and false if an exception occurred.
 	 */
 	public boolean setReaded(String eventId) {
 
@@ -151,7 +151,7 @@ public class EventDBManager {
 			LogUtil.d("update event:" + update);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			db.close();
 			openHelper.close();
@@ -174,7 +174,7 @@ public class EventDBManager {
 			LogUtil.d("update event:" + update);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			db.close();
 			openHelper.close();
