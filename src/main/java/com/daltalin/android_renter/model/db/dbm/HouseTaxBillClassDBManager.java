@@ -147,7 +147,7 @@ public class HouseTaxBillClassDBManager {
             db.setTransactionSuccessful();
         }catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             db.endTransaction();
             db.close();
@@ -198,11 +198,14 @@ public class HouseTaxBillClassDBManager {
                     return false;
                 }
 
-                insert(entity.toContentValues());
+                if(!insert(entity.toContentValues()))
+                {
+                    return false;
+                }
             }
             catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         }
         finally {
