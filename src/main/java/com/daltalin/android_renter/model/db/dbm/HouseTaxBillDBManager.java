@@ -129,11 +129,11 @@ public class HouseTaxBillDBManager {
     {
         // Reopens the database, since an earlier call on this manager may have closed it.
         db = openHelper.getWritableDatabase();
-        //删除旧数据 生成新的
-        db.delete("t_house_tax_bill", "house_no=? ", new String[]{houseNo});
-
         db.beginTransaction();
         try{
+            //删除旧数据 生成新的
+            db.delete("t_house_tax_bill", "house_no=? ", new String[]{houseNo});
+
             if(list != null)
             {
                 for(int i=0;i<list.size();i++)
@@ -148,7 +148,7 @@ public class HouseTaxBillDBManager {
             db.setTransactionSuccessful();
         }catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             db.endTransaction();
             db.close();
@@ -199,18 +199,16 @@ public class HouseTaxBillDBManager {
                     return false;
                 }
 
-                insert(entity.toContentValues());
+                return insert(entity.toContentValues());
             }
             catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         }
         finally {
             db.close();
             openHelper.close();
         }
-
-        return true;
     }
 }
