@@ -146,7 +146,7 @@ public class NotifyDBManager {
             db.setTransactionSuccessful();
         }catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             if(cursor != null)
                 cursor.close();
