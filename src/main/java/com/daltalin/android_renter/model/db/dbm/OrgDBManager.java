@@ -43,6 +43,9 @@ public class OrgDBManager {
 			}
 
 			if (cursor == null || !cursor.moveToFirst()) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return orgList;
 			}
 
@@ -92,6 +95,8 @@ public class OrgDBManager {
 
 	public void insertOrg(List<OrgEntity> orgList) {
 		if (orgList == null) {
+			db.close();
+			openHelper.close();
 			return;
 		}
 
