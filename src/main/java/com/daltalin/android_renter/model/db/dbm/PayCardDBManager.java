@@ -169,7 +169,7 @@ public class PayCardDBManager {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
