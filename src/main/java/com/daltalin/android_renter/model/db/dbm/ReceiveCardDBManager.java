@@ -81,6 +81,8 @@ public class ReceiveCardDBManager {
 		// A null list returns false without starting a transaction. An empty list commits nothing
 		// and returns true.
 		if (list == null) {
+			db.close();
+			openHelper.close();
 			return false;
 		}
 		db = openHelper.getWritableDatabase();
@@ -97,8 +99,9 @@ public class ReceiveCardDBManager {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			// The transaction is not marked successful, so the whole batch rolls back. The method
-			// still returns true.
+			// returns false.
 			e.printStackTrace();
+			return false;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -175,6 +178,9 @@ public class ReceiveCardDBManager {
 								cv.getAsString("owner_id") });
 			} else {
 				// 插入
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.insert("t_receive_card", null, cv);
 			}
 		} finally {
