@@ -27,11 +27,11 @@ public class SearchItemDBManager {
 
 		SearchItemEntity entity = null;
 
-		// Both keys are required. A null or empty value returns null before the query, and in that
-		// case the database is not closed.
+		// Both keys are required. A null or empty value returns null before the query.
 		if (searchType == null || searchType.equals("")
 				|| orgID == null || orgID.equals("")) {
-
+			db.close();
+			openHelper.close();
 			return entity;
 		}
 
@@ -61,6 +61,7 @@ public class SearchItemDBManager {
 						.getColumnIndex("search_type")));
 				entity.setNeedPwd(cursor.getString(cursor
 						.getColumnIndex("need_pwd")));
+				cursor.close();
 
 			} else if (cursor != null) {
 				cursor.close();
@@ -90,8 +91,10 @@ public class SearchItemDBManager {
 	 */
 	public void insertSearchItem(List<SearchItemEntity> entitys) {
 
-		// A null list returns without starting a transaction or closing the database.
+		// A null list returns without starting a transaction.
 		if (entitys == null) {
+			db.close();
+			openHelper.close();
 			return;
 		}
 
