@@ -39,7 +39,7 @@ public class UtilityBillClassDBManager {
 	 * @param billClassEntity
 	 */
 	public void inertBillClass(UtilityBillClassEntity billClassEntity) {
-		// A null entity does nothing and leaves the database open.
+		// A null entity inserts nothing.
 		if (billClassEntity != null) {
 			try {
 				db.insert("t_utility_bill_class", null,
@@ -49,6 +49,9 @@ public class UtilityBillClassDBManager {
 				openHelper.close();
 			}
 
+		} else {
+			db.close();
+			openHelper.close();
 		}
 	}
 
@@ -75,6 +78,9 @@ public class UtilityBillClassDBManager {
 				db.close();
 				openHelper.close();
 			}
+		} else {
+			db.close();
+			openHelper.close();
 		}
 	}
 
@@ -109,6 +115,7 @@ public class UtilityBillClassDBManager {
 				classEntity.parsFromCursor(cursor);
 				billClassList.add(classEntity);
 			} while (cursor.moveToNext());
+			cursor.close();
 		} finally {
 			openHelper.close();
 			db.close();
@@ -140,6 +147,9 @@ public class UtilityBillClassDBManager {
 				openHelper.close();
 				db.close();
 			}
+		} else {
+			openHelper.close();
+			db.close();
 		}
 	}
 
