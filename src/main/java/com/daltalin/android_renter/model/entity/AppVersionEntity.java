@@ -122,8 +122,8 @@ public class AppVersionEntity implements ListItem{
 	}
 
 	/**
-	 * Writes nine strings in declaration order. createFromParcel reads the same nine in the same
-	 * order, so adding a field means changing both sides together.
+	 * Writes nine strings in declaration order, then mandatoryFlag as an int. createFromParcel reads
+	 * the same fields in the same order, so adding a field means changing both sides together.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -136,6 +136,7 @@ public class AppVersionEntity implements ListItem{
 		dest.writeString(loadUrl);
 		dest.writeString(pubTime);
 		dest.writeString(addTime);
+		dest.writeInt(mandatoryFlag ? 1 : 0);
 	}
 	
 	public static final Parcelable.Creator<AppVersionEntity> CREATOR=new Parcelable.Creator<AppVersionEntity>() {
@@ -157,6 +158,7 @@ public class AppVersionEntity implements ListItem{
 			item.loadUrl=source.readString();
 			item.pubTime=source.readString();
 			item.addTime=source.readString();
+			item.mandatoryFlag=source.readInt()!=0;
 			return item;
 		}
 	};
