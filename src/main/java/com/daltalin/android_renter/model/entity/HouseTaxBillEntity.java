@@ -228,7 +228,7 @@ public class HouseTaxBillEntity implements ListItem {
     }
 
     /**
-     * Twenty strings are written in this order, and createFromParcel reads them in exactly the
+     * Twenty-one strings are written in this order, and createFromParcel reads them in exactly the
      * same order. Position, not name, ties each value to its field, so both lists must change
      * together.
      */
@@ -251,6 +251,7 @@ public class HouseTaxBillEntity implements ListItem {
         dest.writeString(imposeCatalog);
         dest.writeString(delayDays);
         dest.writeString(billStatus);
+        dest.writeString(clearStatus);
         dest.writeString(resv);
         dest.writeString(isPost);
         dest.writeString(billId);
@@ -283,6 +284,7 @@ public class HouseTaxBillEntity implements ListItem {
             detail.setImposeCatalog(source.readString());
             detail.setDelayDays(source.readString());
             detail.setBillStatus(source.readString());
+            detail.setClearStatus(source.readString());
             detail.setResv(source.readString());
             detail.setIsPost(source.readString());
             detail.setBillId(source.readString());
