@@ -2,6 +2,7 @@ package com.daltalin.android_renter.model.entity;
 
 import android.content.ContentValues;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.daltalin.android_renter.model.net.ListItem;
 
@@ -115,6 +116,27 @@ public class OrgEntity implements ListItem {
 		dest.writeString(billNoType);
 		dest.writeString(hot);
 	}
+
+	public static final Parcelable.Creator<OrgEntity> CREATOR = new Parcelable.Creator<OrgEntity>() {
+		@Override
+		public OrgEntity createFromParcel(Parcel source) {
+			OrgEntity entity = new OrgEntity();
+			entity.orgId = source.readString();
+			entity.orgName = source.readString();
+			entity.catalogCode = source.readString();
+			entity.areaCode = source.readString();
+			entity.isPay = source.readString();
+			entity.isDeduct = source.readString();
+			entity.billNoType = source.readString();
+			entity.hot = source.readString();
+			return entity;
+		}
+
+		@Override
+		public OrgEntity[] newArray(int size) {
+			return new OrgEntity[size];
+		}
+	};
 
 	/**
 	 * Returns a new empty instance, not a copy of this one.
