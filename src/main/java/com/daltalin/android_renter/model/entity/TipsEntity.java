@@ -71,7 +71,7 @@ public class TipsEntity  implements ListItem {
 	/**
 	 * Parcelable.Creator
 	 */
-	public static final Parcelable.Creator<TipsEntity> CRETOR = new Parcelable.Creator<TipsEntity>() {
+	public static final Parcelable.Creator<TipsEntity> CREATOR = new Parcelable.Creator<TipsEntity>() {
 		@Override
 		public TipsEntity[] newArray(int size) {
 			return new TipsEntity[size];
