@@ -32,14 +32,18 @@ public class SSLConnHelper {
 	private static final String POST = "POST";
 	private static final String CHARSET = "UTF-8";
 	private static final String KET_STORE_PWD = "KEYSTORE_PASSWORD";
-	X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+	X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 	SSLContext sslContext = null;
 
 	public SSLConnHelper(Context context) throws NoSuchAlgorithmException {
 		try {
 			KeyStore keyStore = KeyStore.getInstance("BKS");
 			InputStream inputStream = context.getAssets().open("xjd_cer.bks");
-			keyStore.load(inputStream, KET_STORE_PWD.toCharArray());
+			try {
+				keyStore.load(inputStream, KET_STORE_PWD.toCharArray());
+			} finally {
+				inputStream.close();
+			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
 			tmf.init(keyStore);
 			TrustManager[] tm = tmf.getTrustManagers();
@@ -67,7 +71,7 @@ public class SSLConnHelper {
 			conn = (HttpsURLConnection) postUrl.openConnection();
 			conn.setReadTimeout(60 * 1000);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
@@ -75,7 +79,6 @@ public class SSLConnHelper {
 			conn.setRequestProperty("Accept-Charset", CHARSET);
 			conn.setRequestProperty("Content-Type", APPLICATION_XML);
 			conn.setSSLSocketFactory(sslContext.getSocketFactory());
-			outputStream = conn.getOutputStream();
 			reader = new InputStreamReader(conn.getInputStream(), CHARSET);
 			BufferedReader br = new BufferedReader(reader);
 			String values;
