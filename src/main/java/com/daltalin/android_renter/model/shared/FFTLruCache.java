@@ -15,7 +15,12 @@ public class FFTLruCache {
      */
     public static LruCache<String, Bitmap> getInstance(){
         if(cache == null){
-        	cache = new LruCache<String, Bitmap>(DISK_CACHE_SIZE);
+        	cache = new LruCache<String, Bitmap>(DISK_CACHE_SIZE) {
+        		@Override
+        		protected int sizeOf(String key, Bitmap value) {
+        			return value.getRowBytes() * value.getHeight();
+        		}
+        	};
         }
         return cache;
     }
