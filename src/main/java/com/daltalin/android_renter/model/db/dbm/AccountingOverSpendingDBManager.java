@@ -45,7 +45,7 @@ public class AccountingOverSpendingDBManager {
     }
 
     /**
-     * Runs without a transaction. Returns false only when insert reports -1.
+     * Runs without a transaction. Returns false when insert reports -1 or throws.
      */
     public boolean insert(AccountOverSpendingEntity entity) {
         try {
@@ -55,6 +55,7 @@ public class AccountingOverSpendingDBManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             db.close();
             openHelper.close();
@@ -127,6 +128,8 @@ public class AccountingOverSpendingDBManager {
      */
     public void insertArray(List<AccountOverSpendingEntity> list) {
         if (list == null) {
+            db.close();
+            openHelper.close();
             return;
         }
         try {
