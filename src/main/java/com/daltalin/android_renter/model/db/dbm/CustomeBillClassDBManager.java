@@ -45,7 +45,7 @@ public class CustomeBillClassDBManager {
 	}
 
 	/**
-	 * Adds rows without clearing the old ones. A null list leaves the database untouched and open.
+	 * Adds rows without clearing the old ones. A null list leaves the table untouched.
 	 */
 	public void updateCustomerClass(List<CustomerBillClassEntity> list) {
 		if (list != null) {
@@ -65,6 +65,9 @@ public class CustomeBillClassDBManager {
 				openHelper.close();
 				db.close();
 			}
+		} else {
+			openHelper.close();
+			db.close();
 		}
 
 	}
@@ -117,9 +120,11 @@ public class CustomeBillClassDBManager {
 	}
 
 	public void updateBillClass(CustomerBillClassEntity entity) {
-		// Returns without closing the database.
-		if (entity == null)
+		if (entity == null) {
+			openHelper.close();
+			db.close();
 			return;
+		}
 		try {
 			String whereClause = "class_id = ? ";
 			String[] whereArgs = { entity.getClassId() };
