@@ -21,7 +21,9 @@ import com.daltalin.android_renter.model.business.action.ReplyInvitationAction;
 import com.daltalin.android_renter.model.entity.EventEntity;
 import com.daltalin.android_renter.model.net.Response;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Event history list. When the list is null or empty it still reports one row: a full-height
@@ -38,6 +40,9 @@ public class PMHistoryAdapter extends BaseAdapter
     private int listViewHeight;
 
     private View markView;
+
+    // Events already replied to, keyed by event id, with the content returned by the reply.
+    private Map<String, String> repliedContent = new HashMap<String, String>();
 
     /**
      * If the placeholder already exists while the list is empty, it is resized here rather than on
@@ -209,7 +214,8 @@ public class PMHistoryAdapter extends BaseAdapter
                 holder.layoutOrderId.setVisibility(View.VISIBLE);
                 // 操作图标的显示控制
                 if ("010101".equals(entity.getEventType())
-                        && "0".equals(entity.getIsFinished()))
+                        && "0".equals(entity.getIsFinished())
+                        && !repliedContent.containsKey(entity.getEventId()))
                 {
                     // The accept/refuse buttons appear only for type 010101 events whose
                     // isFinished is "0".
@@ -232,8 +238,8 @@ public class PMHistoryAdapter extends BaseAdapter
                     holder.ivEventType
                             .setImageResource(R.drawable.infolist_biz);
                 }
-                // Operation types hide the order id here. The order-id block below can show it
-                // again when an order id exists and creatorId matches targetId.
+                // Operation types hide the order id here; the order-id block below leaves them
+                // hidden.
                 if ("010101".equals(entity.getEventType())
                         || "010102".equals(entity.getEventType())
                         || "030101".equals(entity.getEventType()))
@@ -271,7 +277,11 @@ public class PMHistoryAdapter extends BaseAdapter
                 
                 // isRead "0" shows the unread dot and "1" hides it while keeping its space. Any
                 // other value leaves the dot as the recycled row last had it.
-                if ("0".equals(entity.getIsRead()))
+                if (repliedContent.containsKey(entity.getEventId()))
+                {
+                    holder.ivDot.setVisibility(View.INVISIBLE);
+                }
+                else if ("0".equals(entity.getIsRead()))
                 {
                     holder.ivDot.setVisibility(View.VISIBLE);
                 }
@@ -295,7 +305,10 @@ public class PMHistoryAdapter extends BaseAdapter
                 }
                 else
                 {
-                    if (entity.getCreatorId().equalsIgnoreCase(entity.getTargetId()))
+                    if (!"010101".equals(entity.getEventType())
+                            && !"010102".equals(entity.getEventType())
+                            && !"030101".equals(entity.getEventType())
+                            && entity.getCreatorId().equalsIgnoreCase(entity.getTargetId()))
                     {
                         holder.tvOrderid
                                 .setVisibility(android.view.View.VISIBLE);
@@ -310,7 +323,9 @@ public class PMHistoryAdapter extends BaseAdapter
                                 .setVisibility(android.view.View.GONE);
                     }
                 }
-                holder.tvEventContent.setText(entity.getEventContent());
+                String repliedText = repliedContent.get(entity.getEventId());
+                holder.tvEventContent.setText(repliedText != null ? repliedText
+                        : entity.getEventContent());
 
                 // Anonymous listeners need a final reference. The row's views are captured so the
                 // reply callback can update this row in place.
@@ -392,8 +407,9 @@ public class PMHistoryAdapter extends BaseAdapter
         {
             replyAction = new ReplyInvitationAction(this.context);
         }
+        final String eventId = sourceList.get(position).getEventId();
         replyAction.excuteReplyInvitation(
-                sourceList.get(position).getEventId(), option,
+                eventId, option,
                 new ReplyInvitationAction.OnReplyInvitationListener()
                 {
                     @Override
@@ -421,6 +437,9 @@ public class PMHistoryAdapter extends BaseAdapter
                                         {
                                             tv.setText(event.getEventContent());
                                         }
+                                        repliedContent.put(eventId, event != null ? event
+                                                .getEventContent() : null);
+                                        notifyDataSetChanged();
                                     }
                                 });
                     }
