@@ -45,7 +45,7 @@ public class BudgetCalculater {
 				TallyBudgetEntity tallyBudgetEntity = abdb.queryBudgetByUserAndCategory(mainCate+"", MyPreferences.getInstance().getUserId(context));//获取到预算实体类
 				long budgetAmt = 0 ;
 				if (tallyBudgetEntity!=null) {
-					budgetAmt =  Long.parseLong(tallyBudgetEntity.getBudgetAmt());//获得数值
+					budgetAmt =  AppTools.formatLong(tallyBudgetEntity.getBudgetAmt());//获得数值
 				}
 				// One month range serves both checks. Index 0 is the start and index 1 the end,
 				// passed as strings.
@@ -103,7 +103,7 @@ public class BudgetCalculater {
 				tallyBudgetEntity = abdb.queryBudgetByUserAndCategory("0", MyPreferences.getInstance().getUserId(context));//获取到预算实体类
 				budgetAmt = 0 ;
 				if (tallyBudgetEntity!=null) {
-					budgetAmt =  Long.parseLong(tallyBudgetEntity.getBudgetAmt());//获得数值
+					budgetAmt =  AppTools.formatLong(tallyBudgetEntity.getBudgetAmt());//获得数值
 				}
 				if (budgetAmt!=0) {
 					AccountingItemDBManager aidb = new AccountingItemDBManager(context);
