@@ -139,15 +139,15 @@ public class PMEditRenterBillClassActivity extends BaseParentActivity {
 				billCircleArray = getResources().getStringArray(
 						R.array.bill_circle_array);
 			}
-			// Only codes "01" to "04" replace the raw code shown above with a readable label; any
-			// other code stays displayed as is.
+			// Only codes "01", "03", "06" and "12" replace the raw code shown above with a readable
+			// label; any other code stays displayed as is.
 			if (customerClassEntity.getPayCycle().equals("01")) {
 				textBillCircle.setText(billCircleArray[0]);
-			} else if (customerClassEntity.getPayCycle().equals("02")) {
-				textBillCircle.setText(billCircleArray[1]);
 			} else if (customerClassEntity.getPayCycle().equals("03")) {
+				textBillCircle.setText(billCircleArray[1]);
+			} else if (customerClassEntity.getPayCycle().equals("06")) {
 				textBillCircle.setText(billCircleArray[2]);
-			} else if (customerClassEntity.getPayCycle().equals("04")) {
+			} else if (customerClassEntity.getPayCycle().equals("12")) {
 				textBillCircle.setText(billCircleArray[3]);
 			}
 		}
@@ -279,7 +279,7 @@ public class PMEditRenterBillClassActivity extends BaseParentActivity {
 		boolean inputOk = true;
 		String amt = edtAmt.getText().toString();
 		// 租金
-		if (TextUtils.isEmpty(amt) || Double.parseDouble(amt) == 0) {
+		if (TextUtils.isEmpty(amt) || parseAmt(amt) == 0) {
 			inputOk = false;
 			edtAmt.setError(getString(R.string.error_renter_amt_empty));
 			edtAmt.requestFocus();
@@ -309,6 +309,14 @@ public class PMEditRenterBillClassActivity extends BaseParentActivity {
 					Toast.LENGTH_LONG).show();
 		}
 		return inputOk;
+	}
+
+	private double parseAmt(String amt) {
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// 获取房客是否有邀请中或者审核中业务
@@ -346,8 +354,8 @@ public class PMEditRenterBillClassActivity extends BaseParentActivity {
 		}
 
 		final double amt = Double.parseDouble(edtAmt.getText().toString());
-		// Converts yuan to fen by truncation, so 1234.5 becomes 123450.
-		int billAmt = (int) (100.0 * amt);
+		// Converts yuan to fen, rounded to the nearest fen, so 1234.5 becomes 123450.
+		int billAmt = (int) Math.round(100.0 * amt);
 		customerClassEntity.setBillAmt(billAmt + "");
 		customerClassEntity.setBeginDay(textBillDate.getText().toString());
 		customerClassEntity.setPayCycle(payCircle);
