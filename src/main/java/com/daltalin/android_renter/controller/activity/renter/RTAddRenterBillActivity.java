@@ -248,7 +248,7 @@ public class RTAddRenterBillActivity extends BaseParentActivity {
 		boolean inputOk = true;
 		String amt = edtAmt.getText().toString();
 
-		if (!TextUtils.isEmpty(amt) && Double.parseDouble(amt) != 0) {
+		if (!TextUtils.isEmpty(amt) && parseAmt(amt) != 0) {
 			if (Double.parseDouble(amt) > 100000) {
 				inputOk = false;
 				edtAmt.setError(getString(R.string.error_renter_amt_uplimit));
@@ -276,6 +276,14 @@ public class RTAddRenterBillActivity extends BaseParentActivity {
 			edtAmt.requestFocus();
 		}
 		return inputOk;
+	}
+
+	private double parseAmt(String amt) {
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void getUserHouseRelation() {
