@@ -124,9 +124,10 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 		if (customerBillClassEntity != null) {
 			// 分转换成元
 			String amt = AppTools.fenToYuan(customerBillClassEntity.getBillAmt());
-			// Only the whole-yuan part is shown. For example, a bill of 150000 fen shows as 1500.
+			// A whole amount is shown without decimals and an amount with a fraction in full. For
+			// example, a bill of 150000 fen shows as 1500 and one of 150050 fen as 1500.50.
 			Double doubleAmt = Double.parseDouble(amt);
-			edtAmt.setText(doubleAmt.intValue() + "");
+			edtAmt.setText(doubleAmt % 1 == 0 ? String.valueOf(doubleAmt.intValue()) : amt);
 			edtAmt.setSelection(edtAmt.getText().toString().length());
 
 			edtCardNo
@@ -235,7 +236,7 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 		}
 		// 元转行分
 		Double damt = Double.parseDouble(edtAmt.getText().toString()) * 100;
-		String amt = damt.intValue() + "";
+		String amt = Math.round(damt) + "";
 		addRenterBillClassAction.excuteAddRenterClass("", amt, "0", "0", "", "", receiverCardEntity,
 				MyPreferences.getInstance().getUserMobile(this), "", "01",
 				new AddRenterBillClassAction.OnAddRenterBillClassFinishListener() {
@@ -262,8 +263,10 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 			edtCustomerClassAction = new EditCustomerClassAction(this);
 		}
 
-		// 分转换成元, in whole yuan as initView shows it
-		String amt = Double.valueOf(AppTools.fenToYuan(customerBillClassEntity.getBillAmt())).intValue() + "";
+		// 分转换成元, as initView shows it
+		String amt = AppTools.fenToYuan(customerBillClassEntity.getBillAmt());
+		Double doubleAmt = Double.parseDouble(amt);
+		amt = doubleAmt % 1 == 0 ? String.valueOf(doubleAmt.intValue()) : amt;
 
 		// 判断原值和修改后的值是否一样
 		if (amt.equals(edtAmt.getText().toString())
@@ -273,7 +276,7 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 		} else {
 			// 元转行分
 			Double damt = Double.parseDouble(edtAmt.getText().toString()) * 100;
-			String samt = damt.intValue() + "";
+			String samt = Math.round(damt) + "";
 			customerBillClassEntity.setBillAmt(samt + "");
 			customerBillClassEntity.setReceiveCardNo(receiverCardEntity.getCardNo());
 			customerBillClassEntity.setReceiveCardType(receiverCardEntity.getCardType());
@@ -325,7 +328,7 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 	private boolean checkInput() {
 		boolean inputOk = true;
 		String amt = edtAmt.getText().toString();
-		if (TextUtils.isEmpty(amt) || Double.parseDouble(amt) == 0) {
+		if (TextUtils.isEmpty(amt) || parseAmt(amt) == 0) {
 			inputOk = false;
 			edtAmt.setError(getString(R.string.amt_cant_empty));
 			edtAmt.requestFocus();
@@ -343,6 +346,14 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 			edtCardNo.requestFocus();
 		}
 		return inputOk;
+	}
+
+	private double parseAmt(String amt) {
+		try {
+			return Double.parseDouble(amt);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -437,6 +448,7 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 
 			@Override
 			public void onClick(MyAlertDialog myAlertDialog) {
+				myAlertDialog.closeDialog();
 				Intent intent = new Intent(RTRenterAmtActivity.this, PayAuthActivity.class);
 				intent.putExtra("fundVerifyEntity", fundVerifyEntity);
 				startActivity(intent);
@@ -499,6 +511,7 @@ public class RTRenterAmtActivity extends BaseParentActivity {
 
 			@Override
 			public void onClick(MyAlertDialog myAlertDialog) {
+				myAlertDialog.closeDialog();
 				Intent intent = new Intent(RTRenterAmtActivity.this, PayAuthActivity.class);
 				intent.putExtra("fundVerifyEntity", fundVerifyEntity);
 				startActivity(intent);
