@@ -56,7 +56,9 @@ public class RefreshMoreListView extends ListView implements
 		this.onRefreshListener = onRefreshListener;
 		if (onRefreshListener != null) {
 			isNeedRefresh = true;
-			initFootView();
+			if (footView == null) {
+				initFootView();
+			}
 		}
 	}
 
@@ -82,6 +84,11 @@ public class RefreshMoreListView extends ListView implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// Until the footer is at the bottom, the origin follows the finger so pulling starts from
+		// the point where the end was reached.
+		if (!isRefreshEnable && currentStatus == STATUS_DONE) {
+			startY = ev.getY();
+		}
 		if (isRefreshEnable && isNeedRefresh) {
 			float currentY = ev.getY();
 			switch (ev.getAction()) {
