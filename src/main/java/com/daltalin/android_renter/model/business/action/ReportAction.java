@@ -41,9 +41,11 @@ public class ReportAction extends SuperAction {
 							tokenExpire(context);
 						} 
 					}
-					// The server's message is toasted on success and on failure alike, including
+					// The server's message is toasted on success and on failure alike, but not
 					// after token expiry is handled.
-					Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_LONG).show();
+					if (!response.isTokenExpire()) {
+						Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_LONG).show();
+					}
 				} else {
 					Toast.makeText(context, R.string.request_faild, Toast.LENGTH_LONG).show();
 				}
