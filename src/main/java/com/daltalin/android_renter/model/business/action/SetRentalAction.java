@@ -48,8 +48,11 @@ public class SetRentalAction extends SuperAction {
 							tokenExpire(context);
 						} 
 					}
-					// The server message is toasted on success and on failure alike.
-					Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_LONG).show();
+					// The server message is toasted on success and on failure alike, but not after
+					// token expiry is handled.
+					if (!response.isTokenExpire()) {
+						Toast.makeText(context, response.getReturnMessage(), Toast.LENGTH_LONG).show();
+					}
 				} else {
 					Toast.makeText(context, R.string.request_faild, Toast.LENGTH_LONG).show();
 				}
