@@ -68,7 +68,7 @@ public class LDAddUtilityBillActivity extends BaseParentActivity {
 	
 	/**
 	 * Exact bill-number length required for type "3" orgs, read from the search-item config in
-	 * setOrgType. When no config row is found, it keeps its previous value, starting at 0.
+	 * setOrgType. When no config row is found, it is 0 and any length is accepted.
 	 */
 	private int itemLength;
 	/**
@@ -254,7 +254,7 @@ public class LDAddUtilityBillActivity extends BaseParentActivity {
 								// The soft keyboard is shown 500 ms later from a Timer thread.
 								// This gives the dialog time to dismiss and the field time to take
 								// focus.
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask() {
 									
 									@Override
@@ -262,6 +262,7 @@ public class LDAddUtilityBillActivity extends BaseParentActivity {
 										InputMethodManager inputManager = (InputMethodManager) edtBillNo.getContext()
 												.getSystemService(Context.INPUT_METHOD_SERVICE);
 										inputManager.showSoftInput(edtBillNo, 0);								
+										timer.cancel();
 									}
 								}, 500);							
 							}else{
@@ -296,6 +297,8 @@ public class LDAddUtilityBillActivity extends BaseParentActivity {
 					tvBillName.setText(searchItemEntity.getItemName());
 				}
 			}else{
+				itemLength = 0;
+				edtBillNo.setFilters(new InputFilter[0]);
 				LogUtil.d("no searchitem");
 			}
 		} else if (billNoType.equals(BILL_NO_TYPE_CODE)) {
@@ -337,7 +340,7 @@ public class LDAddUtilityBillActivity extends BaseParentActivity {
 					Toast.LENGTH_LONG).show();
 		} else if (selectedOrgEntity.getBillNoType().equals(BILL_NO_TYPE_NO)
 				&& (TextUtils.isEmpty(billNo)
-						|| billNo.length() != itemLength)) {
+						|| (itemLength > 0 && billNo.length() != itemLength))) {
 			inputOK = false;
 			edtBillNo.setError(getString(R.string.bill_no_pattern_error));
 			edtBillNo.requestFocus();
