@@ -94,6 +94,10 @@ public class LDBillHistoryActivity extends BaseParentActivity {
 			
 			@Override
 			public void onListBill(Response response) {
+				if (response == null || !response.isRequestSuccess()) {
+					doFooter(sourceList.size());
+					return;
+				}
 				List<BillHistoryEntity> list = response.parsFromJson("billList", new BillHistoryEntity());
 				adapter.addData(list);
 				if (list == null) {
