@@ -120,7 +120,8 @@ public class PMHistoryLayout extends LinearLayout implements PagerLayoutFactory,
 		listEventByPageAction.excuteListEventByPage(eventId, new ListEventByPageAction.OnListEventByPageListener() {
 			@Override
 			public void onListEventByPage(Response response) {
-				List<EventEntity> tempList = response.parsFromJson("eventList", new EventEntity());
+				List<EventEntity> tempList = response == null ? null
+						: response.parsFromJson("eventList", new EventEntity());
 				adapter.addData(tempList);
 				// A null page counts as zero rows, which removes the footer.
 				if (tempList == null) {
