@@ -458,9 +458,9 @@ public class LDHouseInfoActivity extends BaseParentActivity implements View.OnCl
 					arg2 - 1);
 			if (entity != null) {
 				classId = entity.getClassId();
-				// needGroup "0" goes through the paying-bill check, "1" opens the grouped bill
-				// list, and any other value opens nothing but still clears the reminder.
-				if (entity.getNeedGroup().equals("0")) {
+				// needGroup null or "0" goes through the paying-bill check, "1" opens the grouped
+				// bill list, and any other value opens nothing but still clears the reminder.
+				if (entity.getNeedGroup() == null || entity.getNeedGroup().equals("0")) {
 					goPayMortgageBill(entity);
 				} else if (entity.getNeedGroup().equals("1")) {
 					Intent intent = new Intent(LDHouseInfoActivity.this, LDRenterBillListActivity.class);
