@@ -377,7 +377,8 @@ public class LDTabFragmentRentManager extends Fragment implements View.OnClickLi
                 showCompleteDialog(view, houseInfoEntity);
             } else {
                 // 根据是否需要分组选择不同的界面
-                if (customerBillClassEntity.getNeedGroup().equals("0")) { // 不需要分组
+                if (customerBillClassEntity.getNeedGroup() == null
+                        || customerBillClassEntity.getNeedGroup().equals("0")) { // 不需要分组
 
                     goPayMortgageBill(customerBillClassEntity, houseInfoEntity);
                 } else if (customerBillClassEntity.getNeedGroup().equals("1")) { // 需要进入分组界面
