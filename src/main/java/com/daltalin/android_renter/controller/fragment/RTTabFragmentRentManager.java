@@ -345,9 +345,10 @@ public class RTTabFragmentRentManager extends Fragment implements
 			}
 		} else if (object instanceof CustomerBillClassEntity) {
 			CustomerBillClassEntity customerBillClassEntity = (CustomerBillClassEntity) object;
-			// needGroup "0" first checks for a bill already being paid, and "1" opens the bill
-			// list. Any other value does nothing.
-			if (customerBillClassEntity.getNeedGroup().equals("0")) {
+			// needGroup null or "0" first checks for a bill already being paid, and "1" opens the
+			// bill list. Any other value does nothing.
+			if (customerBillClassEntity.getNeedGroup() == null
+					|| customerBillClassEntity.getNeedGroup().equals("0")) {
 				goPayMortgageBill(customerBillClassEntity, houseInfoEntity);
 			} else if (customerBillClassEntity.getNeedGroup().equals("1")) {
 				Intent intent = new Intent(getActivity(),
