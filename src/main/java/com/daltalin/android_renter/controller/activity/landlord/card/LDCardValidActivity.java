@@ -250,9 +250,15 @@ public class LDCardValidActivity extends BaseParentActivity implements
 	 */
 	private void validCard() {
 		// If the cached status is not "0", the password branch runs again from the cached value
-		// without a server call, and the card is not checked.
-		if (!"0".equals(MyPreferences.getInstance().getPayPwdStatus(this))) {
-			doPayPwdSetStatus(MyPreferences.getInstance().getPayPwdStatus(this));
+		// without a server call, or the server is asked again when no known status is cached,
+		// and the card is not checked.
+		String payPwd = MyPreferences.getInstance().getPayPwdStatus(this);
+		if (!"0".equals(payPwd)) {
+			if ("1".equals(payPwd) || "2".equals(payPwd)) {
+				doPayPwdSetStatus(payPwd);
+			} else {
+				syncPayPwdStatus();
+			}
 		} else {
 			final boolean validate = validateData();
 			if (validate) {
