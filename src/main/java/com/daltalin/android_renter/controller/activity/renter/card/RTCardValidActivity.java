@@ -64,8 +64,8 @@ public class RTCardValidActivity extends BaseParentActivity implements View.OnCl
             return;
         }
 
-        // The status is only queried here, from onCreate. After that, validCard works from the
-        // value saved in preferences rather than asking again.
+        // The status is queried from onCreate, and again from validCard when no known status is
+        // saved in preferences.
         if (null == payPwdAction) {
             payPwdAction = new PayPwdAction(this);
         }
@@ -233,11 +233,14 @@ public class RTCardValidActivity extends BaseParentActivity implements View.OnCl
      */
     private void validCard() {
         // With a stored status of "1" or "2" the prompt is reopened and the card is not checked.
-        // With null or any other non-"0" value, no dialog opens and nothing else happens.
-        if (!"0".equals(MyPreferences.getInstance().
-                getPayPwdStatus(this))) {
-            doPayPwdSetStatus(MyPreferences.getInstance().
-                    getPayPwdStatus(this));
+        // With null or any other non-"0" value, the server is asked for the status again.
+        String payPwd = MyPreferences.getInstance().getPayPwdStatus(this);
+        if (!"0".equals(payPwd)) {
+            if ("1".equals(payPwd) || "2".equals(payPwd)) {
+                doPayPwdSetStatus(payPwd);
+            } else {
+                syncPayPwdStatus();
+            }
             return;
         }
 
