@@ -107,11 +107,21 @@ public class PMPayRentActivity extends BaseParentActivity implements
 		PayCardDBManager db = new PayCardDBManager(PMPayRentActivity.this);
 		cardList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(
 				this));
+		// The current selection is kept when it is still among the stored cards; otherwise the
+		// first stored card is selected, or none when the list is null or empty.
+		PayCardEntity selected = null;
 		if(cardList!=null&&!cardList.isEmpty()){
-			// The first stored card overrides any earlier selection. A null or empty list keeps
-			// the previous one.
-			payCardEntity = cardList.get(0);
+			selected = cardList.get(0);
+			if (payCardEntity != null) {
+				for (PayCardEntity card : cardList) {
+					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
+						selected = card;
+						break;
+					}
+				}
+			}
 		}
+		payCardEntity = selected;
 		setData();
 	}
 
