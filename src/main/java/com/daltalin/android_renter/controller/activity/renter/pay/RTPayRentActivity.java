@@ -25,7 +25,8 @@ import java.util.List;
 public class RTPayRentActivity extends BaseParentActivity implements View.OnClickListener {
 	/**
 	 * Static, so the selected card outlives this screen and is shared with any other instance.
-	 * initDataFromDB replaces it with the first stored card whenever the list is non-empty.
+	 * initDataFromDB keeps it only while it is among the stored cards, else picks the first
+	 * stored card or none.
 	 */
 	public static PayCardEntity payCardEntity;
 	private List<PayCardEntity> cardList = new ArrayList<PayCardEntity>();
@@ -99,11 +100,21 @@ public class RTPayRentActivity extends BaseParentActivity implements View.OnClic
 		PayCardDBManager db = new PayCardDBManager(this);
 		cardList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(this));
 
-		// On an empty or null list the static selection keeps its previous value and is not reset
-		// to null.
+		// The current selection is kept when it is still among the stored cards; otherwise the
+		// first stored card is selected, or none when the list is null or empty.
+		PayCardEntity selected = null;
 		if (null != cardList && !cardList.isEmpty()) {
-			payCardEntity = cardList.get(0);
+			selected = cardList.get(0);
+			if (payCardEntity != null) {
+				for (PayCardEntity card : cardList) {
+					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
+						selected = card;
+						break;
+					}
+				}
+			}
 		}
+		payCardEntity = selected;
 		setData();
 	}
 
