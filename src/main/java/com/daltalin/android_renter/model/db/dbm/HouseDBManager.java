@@ -65,6 +65,9 @@ public class HouseDBManager {
 				db.close();
 				openHelper.close();
 			}
+		} else {
+			db.close();
+			openHelper.close();
 		}
 	}
 	/**
@@ -211,6 +214,9 @@ public class HouseDBManager {
 				db.close();
 				openHelper.close();
 			}
+		} else {
+			db.close();
+			openHelper.close();
 		}
 	}
 	/**
