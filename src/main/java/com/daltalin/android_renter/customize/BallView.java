@@ -56,7 +56,7 @@ public class BallView extends View implements Runnable {
         screenHeight = dm.heightPixels;
         // The scaled bitmap is shared through FFTLruCache under "ball", so later instances reuse
         // it unless it has been recycled.
-        ball = (Bitmap) FFTLruCache.getInstance().get("ball");
+        ball = FFTLruCache.getInstance().get("ball");
         if (ball == null || ball.isRecycled()) {
             LogUtil.d("create ball bitmap --- - -- - - - -- - -- ");
             BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseParentActivity implements View.OnClickLis
 				// closing and shows the register button, while any smaller change or a shrink
 				// hides it.
 				if (oldHeight != 0) {
-					float minHeight = (float) (150 * getResources()
+					float minHeight = (150 * getResources()
 							.getDisplayMetrics().density);
 					if ((newHeight - oldHeight) > minHeight) {
 						// 显示

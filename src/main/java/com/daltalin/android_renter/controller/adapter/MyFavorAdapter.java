@@ -20,7 +20,6 @@ import com.daltalin.android_renter.common.tools.LogUtil;
 import com.daltalin.android_renter.customize.RefreshListView;
 import com.daltalin.android_renter.model.entity.FavorEntity;
 import com.daltalin.android_renter.model.entity.RentalEntity;
-import com.daltalin.android_renter.model.entity.ResourcesEntity;
 
 import java.util.List;
 
@@ -134,7 +133,7 @@ public class MyFavorAdapter extends BaseAdapter implements AbsListView.OnScrollL
 				viewHolder.tvSoldOut.setVisibility(View.GONE);
 				//图片
 				if (rentalEntity.getResouces() != null && !rentalEntity.getResouces().isEmpty()) {
-					final String mImageUrl = ((ResourcesEntity) rentalEntity.getResouces().get(0)).getUrl();
+					final String mImageUrl = rentalEntity.getResouces().get(0).getUrl();
 					viewHolder.ivImage.setTag(mImageUrl);
 
 					// 设置图片大小
@@ -350,7 +349,7 @@ public class MyFavorAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		LogUtil.i("firstVisibleItem = "+firstVisibleItem+",visibleItemCount = "+visibleItemCount);
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 			if (sourceList != null && !sourceList.isEmpty() && i < sourceList.size() && sourceList.get(i) != null && sourceList.get(i).getRental() != null && sourceList.get(i).getRental().getResouces() != null && !sourceList.get(i).getRental().getResouces().isEmpty()) {
-				String mImageUrl = ((ResourcesEntity) sourceList.get(i).getRental().getResouces().get(0)).getUrl();
+				String mImageUrl = sourceList.get(i).getRental().getResouces().get(0).getUrl();
 				// Uses the imgHeight left by the most recent getView, so no download should run
 				// before a row has been bound.
 				String imgUrl = FileTools.getImageSizeUrl(mImageUrl, new StringBuilder().append(((imgHeight-AppTools.dip2px(context, 20))*5/3)).toString(), new StringBuilder().append((imgHeight-AppTools.dip2px(context, 20))).toString());

@@ -20,7 +20,6 @@ import com.daltalin.android_renter.common.tools.ImageDownLoader.onImageLoaderLis
 import com.daltalin.android_renter.common.tools.LogUtil;
 import com.daltalin.android_renter.customize.RefreshMoreListView;
 import com.daltalin.android_renter.model.entity.RentalEntity;
-import com.daltalin.android_renter.model.entity.ResourcesEntity;
 
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class SearchRentHouseAdapter extends BaseAdapter implements OnScrollListe
 		RentalEntity entity = sourceList.get(position);
 		if (entity != null) {
 			if (entity.getResouces() != null && !entity.getResouces().isEmpty()) {
-				String mImageUrl = ((ResourcesEntity) entity.getResouces().get(0)).getUrl();
+				String mImageUrl = entity.getResouces().get(0).getUrl();
 				// The tag holds the unresized URL.
 				viewHolder.ivImage.setTag(mImageUrl);
 				// A recycled row may still show the previous item's picture, so the placeholder is
@@ -317,7 +316,7 @@ public class SearchRentHouseAdapter extends BaseAdapter implements OnScrollListe
 			// Indexes past the end of the list and items without resources are skipped.
 			if (sourceList != null && !sourceList.isEmpty() && i < sourceList.size() && sourceList.get(i) != null
 					&& sourceList.get(i).getResouces() != null && !sourceList.get(i).getResouces().isEmpty()) {
-				String mImageUrl = ((ResourcesEntity) sourceList.get(i).getResouces().get(0)).getUrl();
+				String mImageUrl = sourceList.get(i).getResouces().get(0).getUrl();
 				mImageUrl = FileTools.getImageSizeUrl(
 						mImageUrl,
 						(imgHeight - AppTools.dip2px(context, 20)) * 5 / 3 + "",

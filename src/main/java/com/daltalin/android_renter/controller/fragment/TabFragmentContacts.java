@@ -122,7 +122,7 @@ public class TabFragmentContacts extends Fragment implements AdapterView.OnItemC
 			return;
 		}
 		// The position minus one maps past the row ahead of the list data.
-		final ContactEntity contactEntity = (ContactEntity) sourceList
+		final ContactEntity contactEntity = sourceList
 				.get(position - 1);
 		if (null != contactEntity) {
 			showEditDialog(position, contactEntity);

@@ -130,7 +130,7 @@ public class LDHistoryLayout extends LinearLayout implements PagerLayoutFactory,
 			@Override
 			public void onListEventByPage(Response response) {
 				// A null response is treated as an empty page, and the footer is then removed.
-				List<EventEntity> list = response == null ? null : (List<EventEntity>) response.parsFromJson("eventList", new EventEntity());
+				List<EventEntity> list = response == null ? null : response.parsFromJson("eventList", new EventEntity());
 				adapter.addData(list);
 				if (list == null) {
 					doFooter(0);

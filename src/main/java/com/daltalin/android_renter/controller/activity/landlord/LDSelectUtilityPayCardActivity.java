@@ -164,7 +164,7 @@ public class LDSelectUtilityPayCardActivity extends BaseParentActivity {
 				@Override
 				public void onListPayCard(Response response) {
 					if((response != null) && (response.isRequestSuccess())){
-						List<PayCardEntity> list = (List<PayCardEntity>) response.parsFromJson("payCardList", new PayCardEntity());
+						List<PayCardEntity> list = response.parsFromJson("payCardList", new PayCardEntity());
 						if(list != null && list.size() > 0){
 							Intent intentPayCard = new Intent(LDSelectUtilityPayCardActivity.this,LDCardChooseActivity.class);
 							intentPayCard.putExtra("position", selectedPayCardPosition);

@@ -97,7 +97,7 @@ public class PMSelectReceiverCardActivity extends BaseParentActivity implements 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only a non-null item closes the screen. The result carries both the whole card and its
         // card number under "position", which is the key this screen reads on entry.
-        ReceiveCardEntity entity = (ReceiveCardEntity) adapter.getItem(position);
+        ReceiveCardEntity entity = adapter.getItem(position);
         if (entity != null) {
             Intent intent = new Intent();
             intent.putExtra("receiveCard", entity);

@@ -65,7 +65,7 @@ public class DownloadAccountCategoryAction extends SuperAction {
 							Response response = new Response(result);
 							if (response.isRequestSuccess()) {
 
-								list = (List<AccountCategoryEntity>) response
+								list = response
 										.parsFromJson("tallyCatalogList",
 												new AccountCategoryEntity());
 

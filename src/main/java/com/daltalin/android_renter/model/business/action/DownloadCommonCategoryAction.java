@@ -63,7 +63,7 @@ public class DownloadCommonCategoryAction extends SuperAction {
 
 							Response response = new Response(result);
 							if (response.isRequestSuccess()) {
-								list = (List<CommonCategoryEntity>) response
+								list = response
 										.parsFromJson("tallyCatalogCommonList",
 												new CommonCategoryEntity());
 								// Nothing is written when the server returns no items, and the

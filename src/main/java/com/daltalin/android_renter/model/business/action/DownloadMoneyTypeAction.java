@@ -51,7 +51,7 @@ public class DownloadMoneyTypeAction extends SuperAction {
 						if (result != null) {
 							Response response = new Response(result);
 							if (response.isRequestSuccess()) {
-								list = (List<MoneyTypeEntity>) response
+								list = response
 										.parsFromJson("tallyFundCatalogList",
 												new MoneyTypeEntity());
 

@@ -36,7 +36,7 @@ public class GetRentalAction extends SuperAction {
 						if (response != null) {
 							if (response.isRequestSuccess()) {
 								// Parsed from the "rental" field even when no listener is set.
-								RentalEntity entity = (RentalEntity) response
+								RentalEntity entity = response
 										.getEntityFromJson("rental",
 												new RentalEntity());
 								// Reached only on success; failures end in tokenExpire or a toast

@@ -39,7 +39,7 @@ public class GetUserInfoAction extends SuperAction {
 					public void getUserInfoTaskFinish(Response response) {
 						if (null != response) {
 							if (response.isRequestSuccess()) {
-								UserInfoEntity userInfoEntity = (UserInfoEntity) response
+								UserInfoEntity userInfoEntity = response
 										.getEntityFromJson("user",
 												new UserInfoEntity());
 								// The user id is stored twice: through saveUserId and under the

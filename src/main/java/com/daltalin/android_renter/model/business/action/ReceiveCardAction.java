@@ -63,7 +63,7 @@ public class ReceiveCardAction extends SuperAction{
 						if(result != null){
 							Response response = new Response(result);
 							if(response.isRequestSuccess()){
-								List<ReceiveCardEntity> receiveCardList = (List<ReceiveCardEntity>) response
+								List<ReceiveCardEntity> receiveCardList = response
 										.parsFromJson("receiveCardList", new ReceiveCardEntity());
 								if(receiveCardList != null){
 									cardSize = receiveCardList.size();
@@ -132,7 +132,7 @@ public class ReceiveCardAction extends SuperAction{
 								// The entity is parsed only when a listener is set, since nothing
 								// else uses it.
 								if(ReceiveCardAction.this.onAddReceiveCardListener != null){
-									ReceiveCardEntity receiveCardEntity = (ReceiveCardEntity) response.getEntityFromJson(
+									ReceiveCardEntity receiveCardEntity = response.getEntityFromJson(
 											"receiveCard", new ReceiveCardEntity());
 									ReceiveCardAction.this.onAddReceiveCardListener.onAddReceiveCard(receiveCardEntity);
 								}
