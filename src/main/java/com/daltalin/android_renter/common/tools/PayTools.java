@@ -304,10 +304,9 @@ public class PayTools {
 
 		String inoutType = "02";// 收支类型
 		String payAmt = customerBillClassEntity.getBillAmt();
-		String fee2 = fee;
 		// Both parts go through AppTools.formatLong. The result must parse with Long.parseLong
 		// below for the budget alarm to run.
-		String amount = AppTools.formatLong(payAmt) + AppTools.formatLong(fee2)
+		String amount = AppTools.formatLong(payAmt) + AppTools.formatLong(fee)
 				+ "";
 		// Main category 4 and sub category 47 are the same as in recordBillGroupAccount.
 		int mainCate = 4;
@@ -368,8 +367,7 @@ public class PayTools {
 
 		String inoutType = "02";// 收支类型
 		String payAmt = this.payAmt;// the share paid, not the whole group bill
-		String fee2 = fee;
-		String amount = AppTools.formatLong(payAmt) + AppTools.formatLong(fee2)
+		String amount = AppTools.formatLong(payAmt) + AppTools.formatLong(fee)
 				+ "";
 		int mainCate = 4;
 		int subCate = 47;

@@ -68,8 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					  calendar.set(Calendar.DAY_OF_MONTH,circle+1);		
 				}
 				  termTimeMillis = calendar.getTimeInMillis();
-					long triggerAtMillis = termTimeMillis;
-					setAlarmManager(triggerAtMillis,context);
+					setAlarmManager(termTimeMillis,context);
 				}
 			}
 		}

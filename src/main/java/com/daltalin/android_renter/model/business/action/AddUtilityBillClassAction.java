@@ -72,15 +72,13 @@ public class AddUtilityBillClassAction extends SuperAction {
 						dismissProgressDialog();
 					}
 				}, context);
-		// A final copy lets the anonymous cancel listener capture the task.
-		final AddUtilityBillClassTask t = task;
 		showProgressDialog(context,
 				context.getString(R.string.progress_submit),
 				new OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						t.cancel(false);
+						task.cancel(false);
 					}
 				});
 		// Passed to execute as-is, so these ten entries must keep this order: date, token, house

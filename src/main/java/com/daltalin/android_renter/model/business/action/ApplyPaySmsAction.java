@@ -64,13 +64,11 @@ public class ApplyPaySmsAction extends SuperAction {
 					}
 				}, context);
 
-		// A final copy lets the anonymous cancel listener capture the task.
-		final ApplyPaySmsTask t = task;
 		showProgressDialog(context, context.getString(R.string.progress_send_sms),
 				new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						t.cancel(false);
+						task.cancel(false);
 					}
 				});
 		task.execute(params);

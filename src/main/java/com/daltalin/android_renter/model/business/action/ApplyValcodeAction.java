@@ -62,12 +62,11 @@ public class ApplyValcodeAction extends SuperAction {
 						dismissProgressDialog();
 					}
 				}, context);
-		final ApplyValcodeTask t = task;
 		showProgressDialog(context, context.getString(R.string.progress_send_sms),
 				new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						t.cancel(false);
+						task.cancel(false);
 					}
 				});
 		task.execute(params);

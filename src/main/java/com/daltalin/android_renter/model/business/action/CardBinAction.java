@@ -63,14 +63,13 @@ public class CardBinAction extends SuperAction {
 				dismissProgressDialog();
 			}
 		}, context);
-		final CardBinTask t = task;
 		showProgressDialog(context, context.getString(R.string.progress_valid_card),
 				new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						// Passes true, as the version check does. The submit and SMS actions pass
 						// false.
-						t.cancel(true);
+						task.cancel(true);
 					}
 				});
 		task.execute(params);

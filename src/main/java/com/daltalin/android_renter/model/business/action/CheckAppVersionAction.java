@@ -71,11 +71,10 @@ public class CheckAppVersionAction extends SuperAction {
 				dismissProgressDialog();
 			}
 		}, context);
-		final CheckAppVersionTask t = task;
 		showProgressDialog(context, context.getString(R.string.progress_check_app_version), new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				t.cancel(true);
+				task.cancel(true);
 			}
 		});
 		task.execute(params);

@@ -31,7 +31,7 @@ public class GetPayingCustomerBillAction extends SuperAction {
 	 * The listener is called only on a successful response. Token expiry, server errors and a
 	 * missing response end in tokenExpire or a toast, with no callback.
 	 */
-	public void excuteGetPayingCustomerBill(String class_id,
+	public void excuteGetPayingCustomerBill(String classId,
 			final OnGetPayingBillFinishListener onGetPayingBillFinishListener) {
 		GetPayingCustomerBillTask task = new GetPayingCustomerBillTask(
 				new GetPayingCustomerBillTask.OnGetPayingBillTaskFinishListener() {
@@ -68,8 +68,6 @@ public class GetPayingCustomerBillAction extends SuperAction {
 						dismissProgressDialog();
 					}
 				}, context);
-		// Anonymous classes can capture only final locals, hence this copy.
-		final GetPayingCustomerBillTask task2 = task;
 		showProgressDialog(context,
 				context.getString(R.string.progress_searching_bill),
 				new DialogInterface.OnCancelListener() {
@@ -77,12 +75,11 @@ public class GetPayingCustomerBillAction extends SuperAction {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						// Cancelling the progress dialog cancels the request task.
-						task2.cancel(false);
+						task.cancel(false);
 					}
 				});
 		String date = AppTools.getDateString();
 		String token = MyPreferences.getInstance().getUserToken(context);
-		String classId = class_id;
 		// Date, token and class id are sent in this order.
 		task.execute(new String[] { date, token, classId });
 	}

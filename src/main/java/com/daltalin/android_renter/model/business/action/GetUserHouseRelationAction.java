@@ -60,8 +60,6 @@ public class GetUserHouseRelationAction extends SuperAction {
 						dismissProgressDialog();
 					}
 				}, context);
-		// Final copy so the anonymous cancel listener can capture the task.
-		final GetUserHouseRelationTask task2 = task;
 		showProgressDialog(context,
 				context.getString(R.string.progress_submit),
 				new DialogInterface.OnCancelListener() {
@@ -69,7 +67,7 @@ public class GetUserHouseRelationAction extends SuperAction {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						// Cancelling the dialog cancels the submit task.
-						task2.cancel(false);
+						task.cancel(false);
 					}
 				});
 		// Sent in this order: date, token, house id, mobile.

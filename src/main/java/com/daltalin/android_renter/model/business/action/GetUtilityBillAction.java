@@ -71,14 +71,13 @@ public class GetUtilityBillAction extends SuperAction {
 						}
 					}, context);
 			if (needProgress) {
-				final GetUtilityBillTask task2 = task;
 				showProgressDialog(context,
 						context.getString(R.string.progress_search_bill),
 						new DialogInterface.OnCancelListener() {
 
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								task2.cancel(false);
+								task.cancel(false);
 							}
 						});
 			}

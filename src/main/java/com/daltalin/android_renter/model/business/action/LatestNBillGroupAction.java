@@ -56,14 +56,12 @@ public class LatestNBillGroupAction extends SuperAction {
 						dismissProgressDialog();
 					}
 				});
-		// Final copy so the anonymous cancel listener can capture the task.
-		final LatestNBillGroupTask task2 = billGroupTask;
 		showProgressDialog(context, context.getString(R.string.progress_load), new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the dialog cancels the task.
-				task2.cancel(false);
+				billGroupTask.cancel(false);
 			}
 		});
 		// The last parameter is always "3"; callers cannot change it.
