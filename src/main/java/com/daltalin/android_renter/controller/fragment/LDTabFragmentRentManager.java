@@ -245,10 +245,10 @@ public class LDTabFragmentRentManager extends Fragment implements View.OnClickLi
             if (MyPreferences.getInstance().getUserRole(getActivity()).equals("03")) { // 租客
                 // 租金
                 Intent intentRent = new Intent(getActivity(), RTRenterAmtActivity.class);
-                startActivityForResult(intentRent, 102);
+                startActivityForResult(intentRent, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             } else {
                 Intent intentTax = new Intent(getActivity(), LDAddHouseTaxActivity.class);
-                startActivityForResult(intentTax, 102);
+                startActivityForResult(intentTax, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             }
             break;
 
@@ -260,11 +260,11 @@ public class LDTabFragmentRentManager extends Fragment implements View.OnClickLi
                 // Each utility tile sends its own orgCode: water "0001", electricity "0000", gas
                 // "0002". The target screen depends on it.
                 intentWater.putExtra("orgCode", "0001");
-                startActivityForResult(intentWater, 102);
+                startActivityForResult(intentWater, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             } else {
                 Intent intentWater = new Intent(getActivity(), PMAddUtilityBillActivity.class);
                 intentWater.putExtra("orgCode", "0001");
-                startActivityForResult(intentWater, 102);
+                startActivityForResult(intentWater, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             }
             break;
 
@@ -272,11 +272,11 @@ public class LDTabFragmentRentManager extends Fragment implements View.OnClickLi
             if (MyPreferences.getInstance().getUserRole(getActivity()).equals("01")) { // 房东
                 Intent intentElec = new Intent(getActivity(), LDAddUtilityBillActivity.class);
                 intentElec.putExtra("orgCode", "0000");
-                startActivityForResult(intentElec, 102);
+                startActivityForResult(intentElec, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             } else {
                 Intent intentElec = new Intent(getActivity(), PMAddUtilityBillActivity.class);
                 intentElec.putExtra("orgCode", "0000");
-                startActivityForResult(intentElec, 102);
+                startActivityForResult(intentElec, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             }
             break;
 
@@ -284,11 +284,11 @@ public class LDTabFragmentRentManager extends Fragment implements View.OnClickLi
             if (MyPreferences.getInstance().getUserRole(getActivity()).equals("01")) { // 房东
                 Intent intentGas = new Intent(getActivity(), LDAddUtilityBillActivity.class);
                 intentGas.putExtra("orgCode", "0002");
-                startActivityForResult(intentGas, 102);
+                startActivityForResult(intentGas, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             } else {
                 Intent intentGas = new Intent(getActivity(), PMAddUtilityBillActivity.class);
                 intentGas.putExtra("orgCode", "0002");
-                startActivityForResult(intentGas, 102);
+                startActivityForResult(intentGas, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
             }
             break;
 
@@ -305,7 +305,7 @@ public class LDTabFragmentRentManager extends Fragment implements View.OnClickLi
         // add-bill screen does not trigger a reload.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 102: // 刷新列表页使用
+            case LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS: // 刷新列表页使用
                 loadHouseList();
                 break;
             default:

@@ -141,7 +141,7 @@ public class LDTabFragmentRentOut extends Fragment implements View.OnClickListen
 		case R.id.layout_city:
 			Intent intentCitySelector = new Intent(getActivity(), CitySelectorActivity.class);
 			intentCitySelector.putExtra("lbsCityName", lbsCityName);
-			startActivityForResult(intentCitySelector, 101);
+			startActivityForResult(intentCitySelector, LDMainFragmentTabActivity.REQUEST_CODE_CHANGE_CITY);
 			break;
 
 		// 扫描房屋
@@ -255,7 +255,7 @@ public class LDTabFragmentRentOut extends Fragment implements View.OnClickListen
 
 		// A returned city is accepted whatever the result code, as long as the intent carries one.
 		// It is not written back as the default city.
-		if (requestCode == 101 && data != null) {
+		if (requestCode == LDMainFragmentTabActivity.REQUEST_CODE_CHANGE_CITY && data != null) {
 
 			CityEntity cityEntity = data.getParcelableExtra("cityEntity");
 			if (cityEntity != null) {

@@ -265,26 +265,26 @@ public class RTTabFragmentRentManager extends Fragment implements
 					RTRenterAmtActivity.class);
 			// Every header entry uses request code 102. onActivityResult reloads the house list
 			// only for 102 with RESULT_OK.
-			startActivityForResult(intentRent, 102);
+			startActivityForResult(intentRent, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
 			break;
 		case R.id.layout_water:// 水费
 			Intent intentWater = new Intent(getActivity(),
 					RTAddUtilityBillActivity.class);
 			// The orgCode picks the utility type: "0001" water, "0000" electricity, "0002" gas.
 			intentWater.putExtra("orgCode", "0001");
-			startActivityForResult(intentWater, 102);
+			startActivityForResult(intentWater, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
 			break;
 		case R.id.layout_electricity:
 			Intent intentElec = new Intent(getActivity(),
 					RTAddUtilityBillActivity.class);
 			intentElec.putExtra("orgCode", "0000");
-			startActivityForResult(intentElec, 102);
+			startActivityForResult(intentElec, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
 			break;
 		case R.id.layout_gas:
 			Intent intentGas = new Intent(getActivity(),
 					RTAddUtilityBillActivity.class);
 			intentGas.putExtra("orgCode", "0002");
-			startActivityForResult(intentGas, 102);
+			startActivityForResult(intentGas, LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS);
 			break;
 		}
 	}
@@ -294,7 +294,7 @@ public class RTTabFragmentRentManager extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case Activity.RESULT_OK:
-			if (requestCode == 102) {
+			if (requestCode == LDMainFragmentTabActivity.REQUEST_CODE_ADD_BILLCLASS) {
 				loadHouseList();
 			}
 			break;
