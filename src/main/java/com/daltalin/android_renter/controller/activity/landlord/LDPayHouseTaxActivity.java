@@ -477,10 +477,10 @@ public class LDPayHouseTaxActivity extends BaseParentActivity {
      */
     private void setFiveProgressView() {
 
-        textAmtOne.setText(getString(R.string.rmb) + 2000);
-        textAmtTwo.setText(getString(R.string.rmb) + 4000);
-        textAmtThree.setText(getString(R.string.rmb) + 6000);
-        textAmtFour.setText(getString(R.string.rmb) + 8000);
+        textAmtOne.setText(getString(R.string.rmb) + amount2000);
+        textAmtTwo.setText(getString(R.string.rmb) + amount4000);
+        textAmtThree.setText(getString(R.string.rmb) + amount6000);
+        textAmtFour.setText(getString(R.string.rmb) + amount8000);
         textAmtLast.setText(getString(R.string.rmb) + totalAmt.toString());
 
         if (paiedAmt.compareTo(totalAmt) == 0) {
@@ -537,9 +537,9 @@ public class LDPayHouseTaxActivity extends BaseParentActivity {
                 .setImageResource(R.drawable.pay_progress_right);
 
         textAmtFour.setVisibility(View.GONE);
-        textAmtOne.setText(getString(R.string.rmb) + 2000);
-        textAmtTwo.setText(getString(R.string.rmb) + 4000);
-        textAmtThree.setText(getString(R.string.rmb) + 6000);
+        textAmtOne.setText(getString(R.string.rmb) + amount2000);
+        textAmtTwo.setText(getString(R.string.rmb) + amount4000);
+        textAmtThree.setText(getString(R.string.rmb) + amount6000);
         textAmtLast.setText(getString(R.string.rmb) + totalAmt.toString());
 
         if (paiedAmt.compareTo(totalAmt) == 0) {
@@ -590,8 +590,8 @@ public class LDPayHouseTaxActivity extends BaseParentActivity {
         textAmtFour.setVisibility(View.GONE);
         textAmtThree.setVisibility(View.GONE);
 
-        textAmtOne.setText(getString(R.string.rmb) + 2000);
-        textAmtTwo.setText(getString(R.string.rmb) + 4000);
+        textAmtOne.setText(getString(R.string.rmb) + amount2000);
+        textAmtTwo.setText(getString(R.string.rmb) + amount4000);
         textAmtLast.setText(getString(R.string.rmb) + totalAmt.toString());
 
         imgProgressThree
@@ -640,7 +640,7 @@ public class LDPayHouseTaxActivity extends BaseParentActivity {
         textAmtThree.setVisibility(View.GONE);
         textAmtTwo.setVisibility(View.GONE);
 
-        textAmtOne.setText(getString(R.string.rmb) + 2000);
+        textAmtOne.setText(getString(R.string.rmb) + amount2000);
         textAmtLast.setText(getString(R.string.rmb) + totalAmt.toString());
 
         imgProgressTwo
