@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.OptionsSubAdapter;
@@ -218,7 +219,7 @@ public class CommunityRentHouseActivity extends BaseParentActivity implements
 			rentalType,
 			roomType,
 			sort,
-			"20",//pageSize
+			AppConstant.pageCount,//pageSize
 			String.valueOf(pageIndex),
 			startTime};
 		

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.controller.activity.landlord.LDMainActivity;
@@ -117,7 +118,7 @@ public class FFTLoginActivity extends BaseParentActivity {
                                     // A failed response must carry a non-null return code. "998"
                                     // gets a dialog, and any other code gets a toast with the
                                     // server message.
-                                    if (response.getReturnCode().equals("998")) {
+                                    if (response.getReturnCode().equals(AppConstant.RESULT_CODE_SERVER_MTN)) {
                                         showServerMaintenanceDialog(response.getReturnMessage());
                                     } else {
                                         Toast.makeText(FFTLoginActivity.this, response.getReturnMessage(),

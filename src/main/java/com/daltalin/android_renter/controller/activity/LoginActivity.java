@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.common.tools.LogUtil;
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseParentActivity implements View.OnClickLis
 							} else {
 								// 出错了
 								// 返回码998为维护中的消息
-								if (response.getReturnCode().equals("998")) {
+								if (response.getReturnCode().equals(AppConstant.RESULT_CODE_SERVER_MTN)) {
 									showServerMaintenanceDialog(response
 											.getReturnMessage());
 								} else {

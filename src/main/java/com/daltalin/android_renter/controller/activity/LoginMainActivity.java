@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.model.business.action.UserExistsAction;
@@ -131,7 +132,7 @@ public class LoginMainActivity extends BaseParentActivity implements View.OnClic
 					} else {
 						// Return code 998 gets a dialog that closes this screen; any other failure
 						// only shows the server message as a toast.
-						if (response.getReturnCode().equals("998")) {
+						if (response.getReturnCode().equals(AppConstant.RESULT_CODE_SERVER_MTN)) {
 							showServerMaintenanceDialog(response.getReturnMessage());
 						} else {
 							Toast.makeText(LoginMainActivity.this, response.getReturnMessage(), Toast.LENGTH_LONG).show();

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
@@ -133,7 +134,7 @@ public class MyFavorActivity extends BaseParentActivity implements
 					doFooter(page.size());
 				}
 			}
-		}, false, "20", pageIndex + "");
+		}, false, AppConstant.pageCount, pageIndex + "");
 		// Shows the refreshing header right after the request starts; the callback ends it with
 		// refreshFinished.
 		lvFavor.setHeadRefreshingStatus();
@@ -166,7 +167,7 @@ public class MyFavorActivity extends BaseParentActivity implements
 		lvFavor.setFootNormalStatus();
 		// A full page of 20 rows, matching the page size requested, keeps the load-more footer;
 		// fewer rows remove it.
-		if (sourceSize >= Integer.parseInt("20")) {
+		if (sourceSize >= Integer.parseInt(AppConstant.pageCount)) {
 			lvFavor.addFooter();
 		} else {
 			lvFavor.removeFooter();

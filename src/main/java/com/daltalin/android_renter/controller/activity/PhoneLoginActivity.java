@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.controller.activity.landlord.LDMainActivity;
@@ -136,7 +137,7 @@ public class PhoneLoginActivity extends BaseParentActivity {
                                 }
                             } else {
                                 // 998: 服务器维护中
-                                if(response.getReturnCode().equals("998")) {
+                                if(response.getReturnCode().equals(AppConstant.RESULT_CODE_SERVER_MTN)) {
                                     showServerMaintenanceDialog(response.getReturnMessage());
                                 } else {
                                     // Failures other than 998 leave this screen open, so the user

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
@@ -305,7 +306,7 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 		// A new query sends an empty last element instead of startTime, which starts a fresh
 		// listing.
 		String[] strs = new String[] { city.getCityId(), "01", "", searchType, regionId, subregionId, subwayId, substationId, distance, startLon, startLat, endLon, endLat, lease, rentWay, houseType, sort,
-				"20", pageIndex + "", q, "" };
+				AppConstant.pageCount, pageIndex + "", q, "" };
 		if (getRentalAction == null) {
 			getRentalAction = new ListRentalsAction(SearchRentHouseActivity.this);
 		}
@@ -378,7 +379,7 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 
 		String q = cetSearch.getText();
 		String[] strs = new String[] { city.getCityId(), "01", "", searchType, regionId, subregionId, subwayId, substationId, distance, startLon, startLat, endLon, endLat, lease, rentWay, houseType, sort,
-				"20", pageIndex + "", q, startTime };
+				AppConstant.pageCount, pageIndex + "", q, startTime };
 		if (getRentalAction == null) {
 			getRentalAction = new ListRentalsAction(SearchRentHouseActivity.this);
 		}

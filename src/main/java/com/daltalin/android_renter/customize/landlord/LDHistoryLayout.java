@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.adapter.landlord.LDHistoryAdapter;
 import com.daltalin.android_renter.customize.PagerLayoutFactory;
@@ -175,7 +176,7 @@ public class LDHistoryLayout extends LinearLayout implements PagerLayoutFactory,
 		// Resets the footer state before deciding whether it is shown.
 		lvHistory.setFootNormalStatus();
 		// Shows the footer only when at least 20 rows are present.
-		if (sourceSize >= Integer.parseInt("20")) {
+		if (sourceSize >= Integer.parseInt(AppConstant.pageCount)) {
 			lvHistory.addFooter();
 		} else {
 			lvHistory.removeFooter();

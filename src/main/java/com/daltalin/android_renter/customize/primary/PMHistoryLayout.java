@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.adapter.primary.PMHistoryAdapter;
 import com.daltalin.android_renter.customize.PagerLayoutFactory;
@@ -161,7 +162,7 @@ public class PMHistoryLayout extends LinearLayout implements PagerLayoutFactory,
 		// Resets the footer state before deciding whether to show it.
 		lvHistory.setFootNormalStatus();
 		// a full page means more entries may follow
-		if (sourceSize >= Integer.parseInt("20")) {
+		if (sourceSize >= Integer.parseInt(AppConstant.pageCount)) {
 			lvHistory.addFooter();
 		} else {
 			lvHistory.removeFooter();

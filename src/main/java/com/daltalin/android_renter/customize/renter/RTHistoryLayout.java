@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.adapter.renter.RTHistoryAdapter;
 import com.daltalin.android_renter.customize.PagerLayoutFactory;
@@ -163,7 +164,7 @@ public class RTHistoryLayout extends LinearLayout implements PagerLayoutFactory,
 		lvHistory.setFootNormalStatus();
 		// A batch of 20 or more may have further pages, so the load-more footer is added. For
 		// example, 20 rows add the footer and 7 rows remove it.
-		if (sourceSize >= Integer.parseInt("20")) { // 有更多数据
+		if (sourceSize >= Integer.parseInt(AppConstant.pageCount)) { // 有更多数据
 			lvHistory.addFooter();
 		} else {
 			lvHistory.removeFooter();

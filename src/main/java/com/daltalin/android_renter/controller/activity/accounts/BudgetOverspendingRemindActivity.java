@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.AccountOverSpendingAdapter;
@@ -106,7 +107,7 @@ public class BudgetOverspendingRemindActivity extends BaseParentActivity {
 	private void getRemoteOverSpending(){
 
 			ListTallyMsgAction tallyMsgAction = new ListTallyMsgAction(this);
-			tallyMsgAction.listTallyMsg("20","", new ListTallyMsgAction.OnListTallyMsgActionListener() {
+			tallyMsgAction.listTallyMsg(AppConstant.pageCount,"", new ListTallyMsgAction.OnListTallyMsgActionListener() {
 				@Override
 				public void listTallyMsgActionFinish() {
 					// Results are read back from the local table; the callback carries no data.

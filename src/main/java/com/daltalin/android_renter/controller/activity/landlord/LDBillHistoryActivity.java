@@ -2,6 +2,7 @@ package com.daltalin.android_renter.controller.activity.landlord;
 
 import android.os.Bundle;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.landlord.LDBillHistoryAdapter;
@@ -122,7 +123,7 @@ public class LDBillHistoryActivity extends BaseParentActivity {
     private void doFooter(int sourceSize) {
         lvBillHistory.setFootNormalStatus();
         // 一页满20条时才显示加载更多
-        if (sourceSize >= Integer.parseInt("20")) {
+        if (sourceSize >= Integer.parseInt(AppConstant.pageCount)) {
             lvBillHistory.addFooter();
         } else {
             lvBillHistory.removeFooter();

@@ -2,6 +2,7 @@ package com.daltalin.android_renter.controller.activity.primary;
 
 import android.os.Bundle;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.landlord.LDBillHistoryAdapter;
@@ -134,7 +135,7 @@ public class PMBillHistoryActivity extends BaseParentActivity {
     private void doFooter(int sourceSize){
         // A full page of 20 rows or more shows the load-more footer. Anything shorter is taken as
         // the last page and hides it.
-        if(sourceSize>=Integer.parseInt("20")) {
+        if(sourceSize>=Integer.parseInt(AppConstant.pageCount)) {
             lvBillHistory.addFooter();
         }else {
             lvBillHistory.removeFooter();

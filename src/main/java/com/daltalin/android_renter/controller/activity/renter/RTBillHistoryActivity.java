@@ -2,6 +2,7 @@ package com.daltalin.android_renter.controller.activity.renter;
 
 import android.os.Bundle;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.sup.BaseParentActivity;
 import com.daltalin.android_renter.controller.adapter.landlord.LDBillHistoryAdapter;
@@ -116,7 +117,7 @@ public class RTBillHistoryActivity extends BaseParentActivity {
 
     private void doFooter(int sourceSize) {
         // 20 rows is the threshold for offering "load more".
-        if (sourceSize >= Integer.parseInt("20")) {
+        if (sourceSize >= Integer.parseInt(AppConstant.pageCount)) {
             lvBillHistory.addFooter();
         } else {
             lvBillHistory.removeFooter();

@@ -3,6 +3,7 @@ package com.daltalin.android_renter.model.business.action;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.model.business.action.sup.SuperAction;
@@ -35,7 +36,7 @@ public class ListBillAction extends SuperAction {
 		// "20" is fixed for every call. Order: date, token, house id, "20", lastBillId.
 		String[] string = new String[] { AppTools.getDateString(),
 				MyPreferences.getInstance().getUserToken(context), houseId,
-				"20", lastBillId };
+				AppConstant.pageCount, lastBillId };
 
 		ListBillTask task = new ListBillTask(
 				new ListBillTask.OnListBillTaskListener() {

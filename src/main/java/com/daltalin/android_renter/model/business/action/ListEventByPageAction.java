@@ -3,6 +3,7 @@ package com.daltalin.android_renter.model.business.action;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.model.business.action.sup.SuperAction;
@@ -33,7 +34,7 @@ public class ListEventByPageAction extends SuperAction {
 		this.onListEventByPageListener = onListEventByPageListener;
 		// "20" is fixed for every call. Order: date, token, "20", lastTime.
 		String[] string = new String[] { AppTools.getDateString(),
-				MyPreferences.getInstance().getUserToken(context), "20",
+				MyPreferences.getInstance().getUserToken(context), AppConstant.pageCount,
 				lastTime };
 		ListEventByPageTask task = new ListEventByPageTask(
 				new ListEventByPageTask.OnListEventByPageTaskListener() {
