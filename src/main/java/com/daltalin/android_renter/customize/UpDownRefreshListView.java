@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltalin.android_renter.R;
@@ -42,7 +41,6 @@ public class UpDownRefreshListView extends ListView implements
 	private ImageView imgArrow;
 	private TextView textStatus;
 	private ImageView imgProgress;
-	private RelativeLayout footerView;
 	private LinearLayout layoutLoading;
 	private Button btnLoadMore;
 
@@ -272,9 +270,6 @@ public class UpDownRefreshListView extends ListView implements
 		headViewHeigth = (int) (getResources().getDisplayMetrics().density * 50);
 		headView.setPadding(0, -1 * headViewHeigth, 0, 0);
 
-		imgArrow = (ImageView) headView.findViewById(R.id.img_arrow);
-		textStatus = (TextView) headView.findViewById(R.id.text_status);
-		imgProgress = (ImageView) headView.findViewById(R.id.img_progress);
 		// Added only when there is no header yet, so repeated setRefreshListener calls do not
 		// stack heads.
 		if (getHeaderViewsCount() == 0) {
@@ -353,10 +348,6 @@ public class UpDownRefreshListView extends ListView implements
 				.inflate(R.layout.refresh_list_foot_more, null);
 		footViewHeigth = (int) (getResources().getDisplayMetrics().density * 50);
 		footView.setPadding(0, 0, 0, -1 * footViewHeigth);
-
-		imgArrow = (ImageView) footView.findViewById(R.id.img_arrow);
-		textStatus = (TextView) footView.findViewById(R.id.text_status);
-		imgProgress = (ImageView) footView.findViewById(R.id.img_progress);
 
 		if (getFooterViewsCount() == 0) {
 			addFooterView(footView);

@@ -210,7 +210,6 @@ public class NumberKeybord extends PopupWindow implements android.view.View.OnCl
 				tmpText = text;
 			}
 		}
-		String old = strBulider.toString();
 		strBulider.append(tmpText);
 		double b = Double.parseDouble(strBulider.toString());
 		// Strictly greater, so with 100000000 the entry "10000000" then "0" is kept, but

@@ -131,10 +131,7 @@ OnTabChangeListener {
 		Fragment fragment = null;
 		// The fragment is looked up by the tag of the current tab, which is the tab that made
 		// the request.
-		if (requestCode == REQUEST_CODE_CHANGE_CITY) {
-			fragment = getSupportFragmentManager().findFragmentByTag(fth.getCurrentTabTag());
-		}
-		if (requestCode == REQUEST_CODE_ADD_BILLCLASS) {
+		if (requestCode == REQUEST_CODE_CHANGE_CITY || requestCode == REQUEST_CODE_ADD_BILLCLASS) {
 			fragment = getSupportFragmentManager().findFragmentByTag(fth.getCurrentTabTag());
 		}
 		if (fragment != null) {

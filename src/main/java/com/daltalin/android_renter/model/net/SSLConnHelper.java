@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -60,7 +59,6 @@ public class SSLConnHelper {
 	}
 
 	public String sendGet(String uri, String requestString) throws Exception {
-		OutputStream outputStream = null;
 		InputStreamReader reader = null;
 		StringBuilder responseContent = new StringBuilder();
 		HttpsURLConnection conn = null;
@@ -102,9 +100,6 @@ public class SSLConnHelper {
 			LogUtil.e("io错误");
 			throw e;
 		} finally {
-			if (outputStream != null) {
-				outputStream.close();
-			}
 			if (reader != null) {
 				reader.close();
 			}

@@ -88,7 +88,7 @@ public class LDGroupBillInfoActivity extends BaseParentActivity {
 		// payAmt is a decimal string scaled by 100 and rounded to an int, e.g. "150.5" becomes
 		// 15050.
 		Double amt = Double.parseDouble(payAmt) * 100;
-		creatBillAction.excuteCreateBill("03", customerBillClassEntity.getClassId(), billGroupEntity.getBillGroupId(), "", (int) Math.round(amt)+"", "", new CreateBillAction.OnCreateBillActionFinishListener(){
+		creatBillAction.excuteCreateBill("03", customerBillClassEntity.getClassId(), billGroupEntity.getBillGroupId(), "", Math.round(amt)+"", "", new CreateBillAction.OnCreateBillActionFinishListener(){
 
 			@Override
 			public void onCreateBillActionFinish(BillOrderEntity billOrderEntity) {

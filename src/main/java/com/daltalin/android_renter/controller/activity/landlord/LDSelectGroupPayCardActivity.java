@@ -216,11 +216,11 @@ public class LDSelectGroupPayCardActivity extends
 			computeFeeAction = new ComputeFeeAction(this);
 		}
 		
-		// payAmt is a decimal string scaled to whole cents, for example "12.50" gives 1250.0. A
+		// payAmt is a decimal string scaled to whole cents, for example "12.50" gives 1250. A
 		// null payAmt throws NullPointerException, and a non-numeric one throws
 		// NumberFormatException.
-		final Double amt = (double) Math.round(Double.parseDouble(payAmt) * 100);
-		computeFeeAction.excuteComputeFee(billOrderEntity.getClassType(), amt.intValue() + "", payCardEntity.getCardType(), new ComputeFeeAction.OnComputeFeeActionFinishListener() {
+		final long amt = Math.round(Double.parseDouble(payAmt) * 100);
+		computeFeeAction.excuteComputeFee(billOrderEntity.getClassType(), amt + "", payCardEntity.getCardType(), new ComputeFeeAction.OnComputeFeeActionFinishListener() {
 			
 			@Override
 			public void onComputeFeeActionFinish(String fee) {
@@ -231,7 +231,7 @@ public class LDSelectGroupPayCardActivity extends
 				intent.putExtra("billGroupEntity", billGroupEntity);
 				// The next screen receives the amount in cents, for example "1250", not the
 				// original payAmt string.
-				intent.putExtra("payAmt", amt.intValue() + "");	
+				intent.putExtra("payAmt", amt + "");	
 				intent.putExtra("fee", fee);
 				startActivity(intent);
 			}
