@@ -27,13 +27,13 @@ public class RemovePayCardTask extends AsyncTask<String, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(String... urls) {
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", urls[0]);
-		rltPs.put("token", urls[1]);
-		rltPs.put("cardNo", urls[2]);
-		rltPs.put("payPwd", urls[3]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+	protected JSONObject doInBackground(String... params) {
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		map.put("cardNo", params[2]);
+		map.put("payPwd", params[3]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign="
 				+ AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign+"&"+paramsSort;
@@ -46,7 +46,7 @@ public class RemovePayCardTask extends AsyncTask<String, Void, JSONObject> {
 				// delete card info from local if success
 				PayCardDBManager db = new PayCardDBManager(context);
 				db.delete(MyPreferences.getInstance().getUserId(context),
-						urls[2]);
+						params[2]);
 			}
 			return jo;
 		} catch (NoSuchAlgorithmException nae) {

@@ -24,13 +24,13 @@ public class ReplyInvitationTask extends AsyncTask<String, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(String... urls) {
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", urls[0]);
-		rltPs.put("token", urls[1]);
-		rltPs.put("eventId", urls[2]);
-		rltPs.put("reply", urls[3]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+	protected JSONObject doInBackground(String... params) {
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		map.put("eventId", params[2]);
+		map.put("reply", params[3]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign + "&" + paramsSort;
 		try {

@@ -24,14 +24,14 @@ public class ReportTask extends AsyncTask<String, Void, Response> {
 	}
 
 	@Override
-	protected Response doInBackground(String... urls) {
+	protected Response doInBackground(String... params) {
 		// 请求参数签名
 		TreeMap<String, String> tm = new TreeMap<String, String>();
-		tm.put("timestamp", urls[0]);
-		tm.put("token", urls[1]);
-		tm.put("entityId", urls[2]);
-		tm.put("entityType", urls[3]);
-		tm.put("reason", urls[4]);
+		tm.put("timestamp", params[0]);
+		tm.put("token", params[1]);
+		tm.put("entityId", params[2]);
+		tm.put("entityType", params[3]);
+		tm.put("reason", params[4]);
 		String paramSort = AppTools.sortRequestSign(tm);
 		paramSort = paramSort + "&sign="
 				+ AppTools.getMD5String(paramSort);

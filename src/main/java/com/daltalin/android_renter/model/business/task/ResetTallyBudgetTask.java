@@ -27,11 +27,11 @@ public class ResetTallyBudgetTask extends AsyncTask<String, Void, Response> {
 
 	@Override
 	protected Response doInBackground(String... params) {
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", params[0]);
-		rltPs.put("token", params[1]);
-		rltPs.put("budgetMonth", params[2]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		map.put("budgetMonth", params[2]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign + "&" + paramsSort;
 		try {

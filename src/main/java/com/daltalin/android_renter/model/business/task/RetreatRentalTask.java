@@ -25,13 +25,13 @@ public class RetreatRentalTask extends AsyncTask<String, Void, Response> {
 	}
 
 	@Override
-	protected Response doInBackground(String... urls) {
+	protected Response doInBackground(String... params) {
 		/***** 请求参数签名 *******/
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", urls[0]);
-		rltPs.put("token", urls[1]);
-		rltPs.put("rentalId", urls[2]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		map.put("rentalId", params[2]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign + "&" + paramsSort;
 		try {

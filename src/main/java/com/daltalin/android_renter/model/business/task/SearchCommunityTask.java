@@ -25,14 +25,14 @@ public class SearchCommunityTask extends AsyncTask<String, Void, Response> {
 	}
 
 	@Override
-	protected Response doInBackground(String... urls) {
+	protected Response doInBackground(String... params) {
 		/***** 请求参数签名 *******/
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", urls[0]);
-		rltPs.put("token", urls[1]);
-		rltPs.put("cityId", urls[2]);
-		rltPs.put("q", urls[3]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		map.put("cityId", params[2]);
+		map.put("q", params[3]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign + "&" + paramsSort;
 		try {

@@ -24,11 +24,11 @@ public class SetNotificationReadTask extends AsyncTask<String, Void, JSONObject>
 	}
 
 	@Override
-	protected JSONObject doInBackground(String... urls) {
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", urls[0]);
-		rltPs.put("token", urls[1]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+	protected JSONObject doInBackground(String... params) {
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign + "&" + paramsSort;
 		try {

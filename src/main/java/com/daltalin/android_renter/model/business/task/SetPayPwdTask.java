@@ -24,13 +24,13 @@ public class SetPayPwdTask extends AsyncTask<String, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(String... urls) {
+	protected JSONObject doInBackground(String... params) {
 		/***** 请求参数签名 *******/
-		TreeMap<String, String> rltPs = new TreeMap<String, String>();
-		rltPs.put("timestamp", urls[0]);
-		rltPs.put("token", urls[1]);
-		rltPs.put("payPwd", urls[2]);
-		String paramsSort = AppTools.sortRequestSign(rltPs);
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		map.put("timestamp", params[0]);
+		map.put("token", params[1]);
+		map.put("payPwd", params[2]);
+		String paramsSort = AppTools.sortRequestSign(map);
 		String paramsSign = "sign=" + AppTools.getMD5String(paramsSort);
 		paramsSort = paramsSign + "&" + paramsSort;
 		try {
