@@ -20,7 +20,7 @@ public class SideSlippingItem extends LinearLayout {
 	private float y = 0;
 	private int deleteWidth = 0; // 删除控件的宽度
 
-	private boolean ISDELETEVISIBLE; // 是否可见
+	private boolean isDeleteVisible; // 是否可见
 	private boolean isClick;
 
 	private OnItemListener onItemListener;
@@ -28,7 +28,7 @@ public class SideSlippingItem extends LinearLayout {
 	public SideSlippingItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
-		ISDELETEVISIBLE = false;
+		isDeleteVisible = false;
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class SideSlippingItem extends LinearLayout {
 	 */
 	private void closeDelete() {
 		// 消失的状态
-		if (ISDELETEVISIBLE) {
+		if (isDeleteVisible) {
 			deleteWidth = this.getChildAt(1).getMeasuredWidth();
 			smoothScrollTo(-deleteWidth);
-			ISDELETEVISIBLE = false;
+			isDeleteVisible = false;
 		}
 	}
 
@@ -120,10 +120,10 @@ public class SideSlippingItem extends LinearLayout {
 	 */
 	private void openDelete() {
 		// 显示的状态
-		if (!ISDELETEVISIBLE) {
+		if (!isDeleteVisible) {
 			deleteWidth = this.getChildAt(1).getMeasuredWidth();
 			smoothScrollTo(deleteWidth);
-			ISDELETEVISIBLE = true;
+			isDeleteVisible = true;
 		}
 	}
 

@@ -211,10 +211,10 @@ public class NumberKeybord extends PopupWindow implements android.view.View.OnCl
 			}
 		}
 		strBulider.append(tmpText);
-		double b = Double.parseDouble(strBulider.toString());
+		double newValue = Double.parseDouble(strBulider.toString());
 		// Strictly greater, so with 100000000 the entry "10000000" then "0" is kept, but
 		// "10000000" then "1" reverts.
-		if(b > maxValue)
+		if(newValue > maxValue)
 		{
 			strBulider = new StringBuilder(textInput.getText().toString());
 		}

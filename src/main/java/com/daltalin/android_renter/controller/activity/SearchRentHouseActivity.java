@@ -357,7 +357,7 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 		}, true, strs);
 		// Filter analytics are sent only from this call path, one event for each filter that is
 		// set.
-		umentClick();
+		umengClick();
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class SearchRentHouseActivity extends BaseParentActivity implements View.
 		}, false, strs);
 	}
 
-	private void umentClick() {
+	private void umengClick() {
 		if (!TextUtils.isEmpty(regionId) || !TextUtils.isEmpty(subwayId) || !TextUtils.isEmpty(distance)) {
 			MobclickAgent.onEvent(this, "rentByRegion");
 		}

@@ -521,9 +521,9 @@ public class RTRentManagerAdapter extends BaseAdapter {
 	 */
 	private int getPositionHouseInfo(int position) {
 		int count = 0;
-		int crt = count;
+		int firstCount = count;
 		for (int i = 0; i < houseInfoList.size(); i++) {
-			crt = count;
+			firstCount = count;
 			HouseInfoEntity houseInfo = houseInfoList.get(i);
 			List<UtilityBillClassEntity> utilityBillList = houseInfo
 					.getUtilityBillClassList();
@@ -542,7 +542,7 @@ public class RTRentManagerAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		return crt;
+		return firstCount;
 	}
 
 	/**

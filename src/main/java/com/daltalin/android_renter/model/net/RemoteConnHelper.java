@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
  * uploads to AppConstant.IMAGE_URL + uri.
  */
 public class RemoteConnHelper {
-	private static final String APPVERSION = "RenterAndroid-1.0-1";
+	private static final String USER_AGENT = "RenterAndroid-1.0-1";
 	private static final String APPLICATION_XML = "application/x-www-form-urlencoded;charset=utf-8";
 	private static final String GET = "GET";
 	private static final String POST = "POST";
@@ -172,7 +172,7 @@ public class RemoteConnHelper {
 		conn.setUseCaches(false);
 		conn.setRequestMethod(method);
 		conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
-		conn.setRequestProperty("User-Agent", APPVERSION);
+		conn.setRequestProperty("User-Agent", USER_AGENT);
 		conn.setRequestProperty("Accept-Charset", CHARSET);
 		conn.setRequestProperty("Content-Type", APPLICATION_XML);
 		return conn;

@@ -25,7 +25,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 public class SSLConnHelper {
-	private static final String APPVERSION = "RenterAndroid-1.0-1";
+	private static final String USER_AGENT = "RenterAndroid-1.0-1";
 	private static final String APPLICATION_XML = "application/x-www-form-urlencoded;charset=utf-8";
 	private static final String GET = "GET";
 	private static final String POST = "POST";
@@ -73,7 +73,7 @@ public class SSLConnHelper {
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
-			conn.setRequestProperty("User-Agent", APPVERSION);
+			conn.setRequestProperty("User-Agent", USER_AGENT);
 			conn.setRequestProperty("Accept-Charset", CHARSET);
 			conn.setRequestProperty("Content-Type", APPLICATION_XML);
 			conn.setSSLSocketFactory(sslContext.getSocketFactory());

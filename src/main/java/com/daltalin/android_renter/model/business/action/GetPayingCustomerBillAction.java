@@ -41,12 +41,12 @@ public class GetPayingCustomerBillAction extends SuperAction {
 						if (response != null) {
 							if (response.isRequestSuccess()) {
 								if (onGetPayingBillFinishListener != null) {
-									String gsonStr = response
+									String customBill = response
 											.getString("customBill");
 									// True only when "customBill" holds a non-empty string; null
 									// and "" both give false.
 									boolean hasPayingBill = false;
-									if (!TextUtils.isEmpty(gsonStr)) {
+									if (!TextUtils.isEmpty(customBill)) {
 										hasPayingBill = true;
 									}
 									onGetPayingBillFinishListener
