@@ -19,6 +19,7 @@ import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.common.base.AppConstant;
 import com.daltalin.android_renter.model.db.dbm.AccountingCategoryDBManager;
 import com.daltalin.android_renter.model.entity.AccountCategoryEntity;
+import com.daltalin.android_renter.model.entity.PayCardEntity;
 import com.daltalin.android_renter.model.shared.MyPreferences;
 
 import java.io.UnsupportedEncodingException;
@@ -32,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -248,6 +250,24 @@ public final class AppTools {
 	}
 
 	// -- bank cards ----------------------------------------------------------------------
+
+	/**
+	 * The card of cards with the same number as selected, else the first card, or null when
+	 * cards is null or empty.
+	 */
+	public static PayCardEntity keptOrFirstCard(List<PayCardEntity> cards, PayCardEntity selected) {
+		if (cards == null || cards.isEmpty()) {
+			return null;
+		}
+		if (selected != null) {
+			for (PayCardEntity card : cards) {
+				if (TextUtils.equals(card.getCardNo(), selected.getCardNo())) {
+					return card;
+				}
+			}
+		}
+		return cards.get(0);
+	}
 
 	/** The last 4 digits of the card number (the whole number when shorter). */
 	public static String getBankLast4Digits(String cardNo) {

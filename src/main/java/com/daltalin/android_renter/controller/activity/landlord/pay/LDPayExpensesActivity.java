@@ -3,13 +3,13 @@ package com.daltalin.android_renter.controller.activity.landlord.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.landlord.card.LDCardChooseActivity;
 import com.daltalin.android_renter.controller.activity.landlord.card.LDCardValidActivity;
@@ -137,19 +137,7 @@ public class LDPayExpensesActivity extends BaseParentActivity implements
 				.getUserId(this));
 		// The current selection is kept when it is still among the stored cards; otherwise the
 		// first stored card is selected, or none when the list is null or empty.
-		PayCardEntity selected = null;
-		if (cardList != null && !cardList.isEmpty()) {
-			selected = cardList.get(0);
-			if (payCardEntity != null) {
-				for (PayCardEntity card : cardList) {
-					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
-						selected = card;
-						break;
-					}
-				}
-			}
-		}
-		payCardEntity = selected;
+		payCardEntity = AppTools.keptOrFirstCard(cardList, payCardEntity);
 		setData();
 	}
 

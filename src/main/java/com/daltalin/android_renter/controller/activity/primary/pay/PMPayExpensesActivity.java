@@ -3,12 +3,12 @@ package com.daltalin.android_renter.controller.activity.primary.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.primary.card.PMCardChooseActivity;
 import com.daltalin.android_renter.controller.activity.primary.card.PMCardValidActivity;
@@ -144,19 +144,7 @@ public class PMPayExpensesActivity extends BaseParentActivity implements
 		cardList = db.selectByIntUserId(MyPreferences.getInstance().getUserId(this));
 		// The current selection is kept when it is still among the stored cards; otherwise the
 		// first stored card is selected, or none when the list is null or empty.
-		PayCardEntity selected = null;
-		if(cardList!=null&&!cardList.isEmpty()){
-			selected = cardList.get(0);
-			if (payCardEntity != null) {
-				for (PayCardEntity card : cardList) {
-					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
-						selected = card;
-						break;
-					}
-				}
-			}
-		}
-		payCardEntity = selected;
+		payCardEntity = AppTools.keptOrFirstCard(cardList, payCardEntity);
 		setData();
 	}
 

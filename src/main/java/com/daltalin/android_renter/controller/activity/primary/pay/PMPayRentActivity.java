@@ -109,19 +109,7 @@ public class PMPayRentActivity extends BaseParentActivity implements
 				this));
 		// The current selection is kept when it is still among the stored cards; otherwise the
 		// first stored card is selected, or none when the list is null or empty.
-		PayCardEntity selected = null;
-		if(cardList!=null&&!cardList.isEmpty()){
-			selected = cardList.get(0);
-			if (payCardEntity != null) {
-				for (PayCardEntity card : cardList) {
-					if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
-						selected = card;
-						break;
-					}
-				}
-			}
-		}
-		payCardEntity = selected;
+		payCardEntity = AppTools.keptOrFirstCard(cardList, payCardEntity);
 		setData();
 	}
 

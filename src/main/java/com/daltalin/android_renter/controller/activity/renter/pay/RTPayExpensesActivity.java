@@ -3,12 +3,12 @@ package com.daltalin.android_renter.controller.activity.renter.pay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltalin.android_renter.common.tools.AppTools;
 import com.daltalin.android_renter.R;
 import com.daltalin.android_renter.controller.activity.primary.card.PMCardChooseActivity;
 import com.daltalin.android_renter.controller.activity.primary.card.PMCardValidActivity;
@@ -123,19 +123,7 @@ public class RTPayExpensesActivity extends BaseParentActivity implements View.On
 
         // The current selection is kept when it is still among the stored cards; otherwise the
         // first stored card is selected, or none when the list is null or empty.
-        PayCardEntity selected = null;
-        if (null != cardList && !cardList.isEmpty()) {
-            selected = cardList.get(0);
-            if (payCardEntity != null) {
-                for (PayCardEntity card : cardList) {
-                    if (TextUtils.equals(card.getCardNo(), payCardEntity.getCardNo())) {
-                        selected = card;
-                        break;
-                    }
-                }
-            }
-        }
-        payCardEntity = selected;
+        payCardEntity = AppTools.keptOrFirstCard(cardList, payCardEntity);
         setData();
     }
 
