@@ -402,25 +402,13 @@ public class AddRentalActivity extends BaseParentActivity implements AdapterView
             if (requestCode == 220 && data != null) {
                 Uri uri = data.getData();
                 String result = PhotoUtils.getImageAbsolutePath(this, uri);
-                String filePath = FileTools.saveBitmapFromFile(result,getResources().getDisplayMetrics().widthPixels);
-                if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()){
-                    addRentalPictureAdapter.addPicture(filePath);
-                    setGridViewHeight();
-                }else{
-                    Toast.makeText(this,R.string.get_picture_fiald,Toast.LENGTH_SHORT).show();
-                }
+                addSavedPicture(result);
             }
             // This branch ignores the result intent and reads takePhotoUri, which was stored when
             // the dialog started the capture.
             if(requestCode == 210 && takePhotoUri != null){
                 String result = getPathFromUri(takePhotoUri);
-                String filePath = FileTools.saveBitmapFromFile(result,getResources().getDisplayMetrics().widthPixels);
-                if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()){
-                    addRentalPictureAdapter.addPicture(filePath);
-                    setGridViewHeight();
-                }else{
-                    Toast.makeText(this,R.string.get_picture_fiald,Toast.LENGTH_SHORT).show();
-                }
+                addSavedPicture(result);
             }
             if(requestCode == optionalRequstCode && data != null){
                 // The bundle is kept so that the next launch of RentalOptionalActivity receives
@@ -499,6 +487,20 @@ public class AddRentalActivity extends BaseParentActivity implements AdapterView
                 // This replaces the mobile number with the one returned by the verify screen.
                 edtMobileNumber.setText(data.getStringExtra("mobile"));
             }
+        }
+    }
+
+    /**
+     * Copies the picture at path at screen width through FileTools.saveBitmapFromFile and adds
+     * it only if the returned file exists; otherwise the user gets a toast.
+     */
+    private void addSavedPicture(String path) {
+        String filePath = FileTools.saveBitmapFromFile(path,getResources().getDisplayMetrics().widthPixels);
+        if(!TextUtils.isEmpty(filePath) && new File(filePath).exists()){
+            addRentalPictureAdapter.addPicture(filePath);
+            setGridViewHeight();
+        }else{
+            Toast.makeText(this,R.string.get_picture_fiald,Toast.LENGTH_SHORT).show();
         }
     }
 

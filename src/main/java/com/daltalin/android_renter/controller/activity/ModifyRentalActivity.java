@@ -757,18 +757,7 @@ public class ModifyRentalActivity extends BaseParentActivity implements
 				Uri uri = data.getData();
 
 				String result = PhotoUtils.getImageAbsolutePath(this, uri);
-				String filePath = FileTools.saveBitmapFromFile(result,
-						getResources().getDisplayMetrics().widthPixels);
-
-				// A picture is added only when saving produced an existing file. Otherwise the
-				// user gets a toast and the grid is unchanged.
-				if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-					addRentalPictureAdapter.addPicture(filePath);
-					setGridViewHeight();
-				} else {
-					Toast.makeText(this, R.string.get_picture_fiald,
-							Toast.LENGTH_SHORT).show();
-				}
+				addSavedPicture(result);
 			}
 			// 拍照得到的图片
 			if (requestCode == 210 && takePhotoUri != null) {
@@ -776,16 +765,7 @@ public class ModifyRentalActivity extends BaseParentActivity implements
 				// because the returned intent is not used for this request.
 				String result = getPathFromUri(takePhotoUri);
 
-				String filePath = FileTools.saveBitmapFromFile(result,
-						getResources().getDisplayMetrics().widthPixels);
-
-				if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-					addRentalPictureAdapter.addPicture(filePath);
-					setGridViewHeight();
-				} else {
-					Toast.makeText(this, R.string.get_picture_fiald,
-							Toast.LENGTH_SHORT).show();
-				}
+				addSavedPicture(result);
 			}
 			if (requestCode == optionalRequstCode && data != null) {
 				// Replacing rentalEntity here changes what addRental later submits for
@@ -848,6 +828,22 @@ public class ModifyRentalActivity extends BaseParentActivity implements
 			if (requestCode == verifyMobileRequestCode && data != null) {
 				edtMobileNumber.setText(data.getStringExtra("mobile"));
 			}
+		}
+	}
+
+	/**
+	 * Saves the picture at path at screen width. A picture is added only when saving produced an
+	 * existing file. Otherwise the user gets a toast and the grid is unchanged.
+	 */
+	private void addSavedPicture(String path) {
+		String filePath = FileTools.saveBitmapFromFile(path,
+				getResources().getDisplayMetrics().widthPixels);
+		if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+			addRentalPictureAdapter.addPicture(filePath);
+			setGridViewHeight();
+		} else {
+			Toast.makeText(this, R.string.get_picture_fiald,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
