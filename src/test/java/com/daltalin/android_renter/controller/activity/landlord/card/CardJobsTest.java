@@ -105,6 +105,7 @@ public class CardJobsTest {
 		App.type(add, R.id.etPhone, "13800138000");
 		App.click(add, R.id.btnSendCode);
 		App.await(() -> server.server().lastSms("13800138000") != null);
+		App.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		App.type(add, R.id.etIdNo, "310101198001010011");
 		App.type(add, R.id.etAccountName, "张房东");
 		App.type(add, R.id.etValcode, "000000");
