@@ -158,6 +158,15 @@ public class PMCardAdapter extends BaseAdapter
     }
 
     /**
+     * Shows or hides the delete area of every row; visible rows change only after
+     * notifyDataSetChanged.
+     */
+    public void showDeleteButton(boolean deleteButton)
+    {
+        this.isShowDelete = deleteButton;
+    }
+
+    /**
      * 设置DeleteItem的监听器。
      * 
      * @param listener
